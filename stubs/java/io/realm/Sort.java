@@ -1,0 +1,6 @@
+// Stand-in for Realm: sort order of RealmQuery.sort.
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}
