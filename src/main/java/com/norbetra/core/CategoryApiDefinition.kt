@@ -10,5 +10,5 @@ import org.koin.core.definition.Definition
  * Needs a FuelGenericCall declared in Koin, or resolution fails.
  */
 val CategoryApiDefinition: Definition<CategoryApi> = {
-    CategoryApiImpl(genericApi = get<FuelGenericCall>())
+    CategoryApiImpl(fuelGenericCall = get<FuelGenericCall>())
 }

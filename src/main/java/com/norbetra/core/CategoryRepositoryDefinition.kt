@@ -12,7 +12,7 @@ import org.koin.core.definition.Definition
  */
 val CategoryRepositoryDefinition: Definition<CategoryRepository> = {
     CategoryRepositoryImpl(
-        categoryDao = get<CategoryDAO>(),
+        categoryDAO = get<CategoryDAO>(),
         categoryApi = get<CategoryApi>()
     )
 }

@@ -1,10 +1,6 @@
 package com.norbetra.core
 
 import com.norbetra.repository.ImagesRepository
-import com.norbetra.repository.FileMediaRepository
-import com.norbetra.repository.SpeachOfflineRepository
-import com.norbetra.repository.SpeachRepository
-import com.norbetra.repository.StatisticRepository
 import com.norbetra.repository.UserRepository
 import com.norbetra.repository.UserRepositoryImpl
 import com.norbetra.repository.quiz.QuizRepository
@@ -36,21 +32,6 @@ internal val DataSourceScopeDefinitions: ScopeDSL.() -> Unit = {
  * Each get() is resolved by the constructor parameter's type from this scope or its links. A
  * missing binding fails when the repository is first requested, not at registration.
  */
-internal val FileMediaRepositoryDefinition: Scope.(ParametersHolder) -> FileMediaRepository = {
-    FileMediaRepository(get(),get())
-}
-internal val SpeachOfflineRepositoryDefinition: Scope.(ParametersHolder) -> SpeachOfflineRepository =
-    {
-        SpeachOfflineRepository(get(),get())
-    }
-internal val SpeachRepositoryDefinition: Scope.(ParametersHolder) -> SpeachRepository = {
-    SpeachRepository(get(),get())
-}
-
-internal val StatisticRepositoryDefinition: Scope.(ParametersHolder) -> StatisticRepository = {
-    StatisticRepository(get())
-}
-
 internal val ImagesRepositoryDefinition: Scope.(ParametersHolder) -> ImagesRepository = {
     ImagesRepository(get())
 }

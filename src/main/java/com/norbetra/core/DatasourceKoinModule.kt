@@ -49,6 +49,7 @@ import com.norbetra.repository.speachauth.SpeachAuthRepository
 import com.norbetra.service.SpeachService
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import org.koin.dsl.module
 
 /**
  * Returns a Module extension lambda rather than a Module, so a caller applies it inside its own
@@ -58,7 +59,7 @@ import org.koin.core.qualifier.named
  * time, so declaration order here does not have to follow the dependency order: a use case may be
  * listed before the repositories it injects. A binding that needs a type with no definition fails
  * only when it is first resolved, not at startup. Definitions added through
- * userSessionScopeDefinition live only as long as a scope opened with the "UserSessionScope"
+ * DataSourceScopeDefinitions live only as long as a scope opened with the "UserSessionScope"
  * qualifier and are dropped when that scope closes, while SessionManager and the other singles
  * stay. That qualifier string must match the one used to create or look up the scope; renaming it
  * on one side breaks the lookup.
@@ -66,61 +67,67 @@ import org.koin.core.qualifier.named
 @Suppress("MagicNumber", "LongMethod")
 fun dataSourceModule(): Module.() -> Unit = {
 
-    single<CacheManager>(definition = cacheManagerDefinition)
-    single<KtorHttpClient>(definition = ktorHttpClientDefinition)
-    single<FuelGenericCall>(definition = fuelGenericCallDefinition)
-    single<CategoryApi>(definition = categoryApiDefinition)
-    single<AuthenticationApi>(definition = authenticationApiDefinition)
-    single<UserApi>(definition = userApiDefinition)
-    single<StatisticApi>(definition = statisticApiDefinition)
-    single<SpeachApi>(definition = speachApiDefinition)
-    single<SpeachAPIDatasource>(definition = speachAPIDatasourceDefinition)
-    single<PlatformApi>(definition = platformApiDefinition)
-    single<FinalQuizAPI>(definition = finalQuizAPIDefinition)
-    single<SpeachAPI>(definition = speachAPIDefinition)
-    single<OpenQuestionQuizAPI>(definition = openQuestionQuizAPIDefinition)
-    single<PollQuizAPI>(definition = pollQuizAPIDefinition)
-    single<SurveyQuizAPI>(definition = surveyQuizAPIDefinition)
-    single<SpeachPathApi>(definition = speachPathApiDefinition)
+    single<CacheManager>(definition = CacheManagerDefinition)
+    single<KtorHttpClient>(definition = KtorHttpClientDefinition)
+    single<FuelGenericCall>(definition = FuelGenericCallFactory)
+    single<CategoryApi>(definition = CategoryApiDefinition)
+    single<AuthenticationApi>(definition = AuthenticationApiDefinition)
+    single<UserApi>(definition = UserApiDefinition)
+    single<StatisticApi>(definition = StatisticApiDefinition)
+    single<SpeachApi>(definition = SpeachApiDefinition)
+    single<SpeachAPIDatasource>(definition = SpeachAPIDatasourceDefinition)
+    single<PlatformApi>(definition = PlatformApiDefinition)
+    single<FinalQuizAPI>(definition = FinalQuizApiDefinition)
+    single<SpeachAPI>(definition = SpeachAPIDefinition)
+    single<OpenQuestionQuizAPI>(definition = OpenQuestionQuizApiDefinition)
+    single<PollQuizAPI>(definition = PollQuizApiDefinition)
+    single<SurveyQuizAPI>(definition = SurveyQuizApiDefinition)
+    single<SpeachPathApi>(definition = SpeachPathApiDefinition)
 
-    single<PlatformDAO>(definition = platformDAODefinition)
-    single<CategoryDAO>(definition = categoryDAODefinition)
-    single<StatisticDao>(definition = statisticDaoDefinition)
-    single<SpeachDAO>(definition = speachDAODefinition)
-    single<FileMediaDAO>(definition = fileMediaDAODefinition)
+    single<PlatformDAO>(definition = PlatformDaoDefinition)
+    single<CategoryDAO>(definition = CategoryDaoDefinition)
+    single<StatisticDao>(definition = StatisticDaoDefinition)
+    single<SpeachDAO>(definition = SpeachDaoDefinition)
+    single<FileMediaDAO>(definition = FileMediaDaoDefinition)
 
-    single<SpeachService>(definition = speachServiceDefinition)
+    single<SpeachService>(definition = SpeachServiceDefinition)
 
-    factory<GetJWTUseCase>(definition = getJWTUseCaseDefinition)
-    factory<GetMediaJWTURLForBrowserUseCase>(definition = getMediaJWTURLForBrowserUseCaseDefinition)
-    factory<LogoutUseCase>(definition = logoutUseCaseDefinition)
-    factory<IsSpeachSharingEnabledUseCase>(definition = isSpeachSharingEnabledUseCaseDefinition)
-    factory<IsSpeachOfflineEnabledUseCase>(definition = isSpeachOfflineEnabledUseCaseDefinition)
-    factory<IsUserCreatorUseCase>(definition = isUserCreatorUseCaseDefinition)
-    factory<IsUserAnonymousUseCase>(definition = isUserAnonymousUseCaseDefinition)
-    factory<LoginUseCase>(definition = loginUseCaseDefinition)
-    factory<FetchCategoriesUseCase>(definition = fetchCategoriesUseCaseDefinition)
-    factory<GetCategoriesUseCase>(definition = getCategoriesUseCaseDefinition)
-    factory<SetFinalQuizAnswerUseCase>(definition = setFinalQuizAnswerUseCaseDefinition)
-    factory<RestartFinalQuizUseCase>(definition = restartFinalQuizUseCaseDefinition)
-    factory<EndFinalQuizUseCase>(definition = endFinalQuizUseCaseDefinition)
-    factory<SetOpenQuestionQuizAnswerUseCase>(definition = setOpenQuestionQuizAnswerUseCaseDefinition)
-    factory<SetPollQuizAnswerUseCase>(definition = setPollQuizAnswerUseCaseDefinition)
-    factory<SetSurveyQuizAnswerUseCase>(definition = setSurveyQuizAnswerUseCaseDefinition)
-    factory<IsQuizSucceedUseCase>(definition = isQuizSucceedUseCaseDefinition)
-    factory<GetUnloadedQuizChapterUseCase>(definition = getUnloadedQuizChapterUseCaseDefinition)
-    factory<IsSpeachCreationEnabledUseCase>(definition = isSpeachCreationEnabledUseCaseDefinition)
-    factory<FetchSpeachPathsUseCase>(definition = fetchSpeachPathsUseCaseDefinition)
+    factory<GetJWTUseCase>(definition = GetJwtUseCaseDefinition)
+    factory<GetMediaJWTURLForBrowserUseCase>(definition = GetMediaJWTURLForBrowserUseCaseFactory)
+    factory<LogoutUseCase>(definition = LogoutUseCaseFactory)
+    factory<IsSpeachSharingEnabledUseCase>(definition = IsSpeachSharingEnabledUseCaseFactory)
+    factory<IsSpeachOfflineEnabledUseCase>(definition = IsSpeachOfflineEnabledUseCaseFactory)
+    factory<IsUserCreatorUseCase>(definition = IsUserCreatorUseCaseFactory)
+    factory<IsUserAnonymousUseCase>(definition = IsUserAnonymousUseCaseFactory)
+    factory<LoginUseCase>(definition = LoginUseCaseFactory)
+    factory<FetchCategoriesUseCase>(definition = FetchCategoriesUseCaseFactory)
+    factory<GetCategoriesUseCase>(definition = GetCategoriesUseCaseFactory)
+    factory<SetFinalQuizAnswerUseCase>(definition = SetFinalQuizAnswerUseCaseFactory)
+    factory<RestartFinalQuizUseCase>(definition = RestartFinalQuizUseCaseFactory)
+    factory<EndFinalQuizUseCase>(definition = EndFinalQuizUseCaseFactory)
+    factory<SetOpenQuestionQuizAnswerUseCase>(definition = SetOpenQuestionQuizAnswerUseCaseFactory)
+    factory<SetPollQuizAnswerUseCase>(definition = SetPollQuizAnswerUseCaseFactory)
+    factory<SetSurveyQuizAnswerUseCase>(definition = SetSurveyQuizAnswerUseCaseFactory)
+    factory<IsQuizSucceedUseCase>(definition = IsQuizSucceedUseCaseDefinition)
+    factory<GetUnloadedQuizChapterUseCase>(definition = GetUnloadedQuizChapterUseCaseDefinition)
+    factory<IsSpeachCreationEnabledUseCase>(definition = IsSpeachCreationEnabledUseCaseDefinition)
+    factory<FetchSpeachPathsUseCase>(definition = FetchSpeachPathsUseCaseDefinition)
 
-    single<PlatformRepository>(definition = platformRepositoryDefinition)
-    single<SpeachAuthRepository>(definition = speachAuthRepositoryDefinition)
-    single<AuthenticationRepository>(definition = authenticationRepositoryDefinition)
-    single<SpeachPathRepository>(definition = speachPathRepositoryDefinition)
-    single<CategoryRepository>(definition = categoryRepositoryDefinition)
+    single<PlatformRepository>(definition = PlatformRepositoryDefinition)
+    single<SpeachAuthRepository>(definition = SpeachAuthRepositoryDefinition)
+    single<AuthenticationRepository>(definition = AuthenticationRepositoryDefinition)
+    single<SpeachPathRepository>(definition = SpeachPathRepositoryDefinition)
+    single<CategoryRepository>(definition = CategoryRepositoryDefinition)
 
-    single<SessionManager>(definition = sessionManagerDefinition)
+    single<SessionManager>(definition = SessionManagerDefinition)
     scope(
         qualifier = named("UserSessionScope"),
-        scopeSet = userSessionScopeDefinition
+        scopeSet = DataSourceScopeDefinitions
     )
 }
+
+/**
+ * The module the application starts: every data-source definition above, the session scope
+ * included.
+ */
+val dataSourceModule: Module = module(moduleDeclaration = dataSourceModule())

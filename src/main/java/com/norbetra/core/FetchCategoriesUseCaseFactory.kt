@@ -13,7 +13,7 @@ internal object FetchCategoriesUseCaseFactory :
         // The CategoryRepository comes from "UserSessionScope", looked up when the use case is
         // built; Koin throws without that scope.
         return FetchCategoriesUseCase(
-            categoryRepositoryImpl = scope.getKoin()
+            categoryRepository = scope.getKoin()
                 .getScope("UserSessionScope")
                 .get<CategoryRepository>(),
         )

@@ -12,7 +12,7 @@ import org.koin.core.definition.Definition
  */
 val FileMediaRepositoryDefinition: Definition<FileMediaRepository> = {
     FileMediaRepositoryImpl(
-        fileMediaDAO = get<FileMediaDAO>(),
-        offlineData = getOfflineData(androidContext())
+        fileDAO = get<FileMediaDAO>(),
+        offlineData = androidContext().offlineData
     )
 }

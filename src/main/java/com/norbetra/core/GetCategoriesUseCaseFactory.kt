@@ -13,7 +13,7 @@ internal object GetCategoriesUseCaseFactory :
         // CategoryRepository is resolved from "UserSessionScope" at construction time, so this
         // scope must already exist.
         return GetCategoriesUseCase(
-            categoryRepositoryImpl = scope.getKoin()
+            categoryRepository = scope.getKoin()
                 .getScope("UserSessionScope")
                 .get<CategoryRepository>(),
         )

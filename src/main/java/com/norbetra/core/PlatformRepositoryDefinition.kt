@@ -12,7 +12,7 @@ import org.koin.core.definition.Definition
  */
 val PlatformRepositoryDefinition: Definition<PlatformRepository> = {
     PlatformRepositoryImpl(
-        dao = get<PlatformDAO>(),
-        api = get<PlatformApi>()
+        platformDAO = get<PlatformDAO>(),
+        platformApi = get<PlatformApi>()
     )
 }

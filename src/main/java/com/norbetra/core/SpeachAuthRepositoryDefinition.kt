@@ -10,5 +10,5 @@ import org.koin.core.definition.Definition
  * Resolves SpeachAPIDatasource from the current scope, not from "UserSessionScope".
  */
 val SpeachAuthRepositoryDefinition: Definition<SpeachAuthRepository> = {
-    SpeachAuthRepositoryImpl(datasource = get<SpeachAPIDatasource>())
+    SpeachAuthRepositoryImpl(speachAPIDatasource = get<SpeachAPIDatasource>())
 }

@@ -16,10 +16,10 @@ import org.koin.core.definition.Definition
  */
 val SpeachOfflineRepositoryDefinition: Definition<SpeachOfflineRepository> = {
     SpeachOfflineRepositoryImpl(
-        fileMediaDAO = get<FileMediaDAO>(),
-        speachDao = get<SpeachDAO>(),
-        imageRepository = get<ImagesRepository>(),
-        offlineData = getOfflineData(androidContext()),
-        fileMediaRepository = get<FileMediaRepository>()
+        fileDAO = get<FileMediaDAO>(),
+        speachDAO = get<SpeachDAO>(),
+        imagesRepository = get<ImagesRepository>(),
+        offlineData = androidContext().offlineData,
+        fileMediaRepo = get<FileMediaRepository>()
     )
 }

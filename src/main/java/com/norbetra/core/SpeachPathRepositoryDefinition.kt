@@ -11,6 +11,6 @@ import org.koin.core.definition.Definition
  */
 val SpeachPathRepositoryDefinition:Definition<SpeachPathRepository> = {
     SpeachPathRepositoryImpl(
-        api = get<SpeachPathApi>()
+        speachPathApi = get<SpeachPathApi>()
     )
 }

@@ -14,6 +14,6 @@ import org.koin.core.definition.Definition
 val SpeachRepositoryDefinition: Definition<SpeachRepository> = {
     SpeachRepositoryImpl(
         service = get<SpeachService>(),
-        executorService = Executors.newFixedThreadPool(5)
+        networkExecutor = Executors.newFixedThreadPool(5)
     )
 }

@@ -13,7 +13,7 @@ import org.koin.core.definition.Definition
  */
 val StatisticRepositoryDefinition:Definition<StatisticRepository> = {
     StatisticRepositoryImpl(
-        daoImpl = get<StatisticDao>(),
-        api = get<StatisticApi>()
+        statsDao = get<StatisticDao>(),
+        statisticApi = get<StatisticApi>()
     )
 }

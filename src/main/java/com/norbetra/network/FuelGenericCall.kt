@@ -21,7 +21,7 @@ interface FuelGenericCall {
         params: List<Pair<String, *>> = arrayListOf(),
         method: Method,
         version: String = this.version
-    ): T?
+    ): T
 
     suspend fun <T : Serializable> executeUploadServerCall(
         route: String,
@@ -33,5 +33,5 @@ interface FuelGenericCall {
         progressHandler: (written: Long) -> Unit,
         method: Method,
         version: String = this.version
-    ): T?
+    ): T
 }

@@ -33,7 +33,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
     override suspend fun <T : Serializable> executeServerCall(
             route: String,
             type: Type,
-            params: List<Pair<String, Any>>?,
+            params: List<Pair<String, *>>,
             method: Method,
             version: String
     ): T {
@@ -67,7 +67,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
     override suspend fun <T : Serializable> executeUploadServerCall(
         route: String,
         type: Type,
-        params: List<Pair<String, Any>>?,
+        params: List<Pair<String, *>>,
         file: File,
         fileName: String,
         isBodyMandatory: Boolean,
@@ -157,7 +157,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
                 try {
                     // type must describe a ResponseWS whose data is a T. The cast below is
                     // unchecked.
-                    val webServiceResponse: ResponseWS = Gson().fromJson(data, type)
+                    val webServiceResponse: ResponseWS<*> = Gson().fromJson(data, type)
 
                     if (!webServiceResponse.success) {
                         Timber.d("$data")
@@ -204,7 +204,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
                 val data: String = result.get()
                 try {
                     Timber.d("UPLOAD COROUTINE : $data")
-                    val webServiceResponse: ResponseWS = Gson().fromJson(data, type)
+                    val webServiceResponse: ResponseWS<*> = Gson().fromJson(data, type)
 
                     if (webServiceResponse.success) {
                         return when {

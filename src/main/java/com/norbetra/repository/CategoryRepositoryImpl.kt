@@ -24,7 +24,7 @@ class CategoryRepositoryImpl(
         categoryDAO.setCategories(categories)
     }
 
-    override fun getCategoryById(id: Long): Category = categoryDAO.getCategoryById(id)
+    override fun getCategoryById(id: Long): Category? = categoryDAO.getCategoryById(id)
 
     override suspend fun getCategories(): MyResult<Unit> {
         return try {

@@ -26,7 +26,7 @@ class ImagesRepository(
 ) {
 
     suspend fun downloadImage(file: File, url: String) {
-        downloadFile(httpClient.getKtorHttpClient(), file, url)
+        downloadFile(httpClient.ktorHttpClient, file, url)
     }
 
     private suspend fun downloadFile(

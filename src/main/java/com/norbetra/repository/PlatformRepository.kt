@@ -6,6 +6,6 @@ interface PlatformRepository {
     @Deprecated("use the getConfig function instead")
     fun getCachedConfig(): PlatformConfig?
 
-    suspend fun getConfig(forceRefresh: Boolean = true): PlatformConfig
+    suspend fun getConfig(forceRefresh: Boolean = true): PlatformConfig?
     fun updateConfig(platformConfig: PlatformConfig)
 }

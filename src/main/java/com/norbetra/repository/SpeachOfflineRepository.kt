@@ -15,7 +15,7 @@ interface SpeachOfflineRepository {
     fun cancelDownloading(speachId: String)
     fun deleteSpeach(id: String)
     fun getSpeach(speachId: String): PlayerSpeach?
-    fun getDownloadingSpeachInfoStatus(): LiveData<HashMap<String, PlayerSpeach.Status>>
+    val downloadingSpeachInfoStatus: LiveData<HashMap<String, PlayerSpeach.Status>>
     fun speachStatus(id: String): PlayerSpeach.Status
     fun cleanDownloadedSpeachInfo()
     fun deleteDownloadedSpeach(speachId: String)

@@ -25,8 +25,8 @@ import com.norbetra.sharedmodel.PlayerSpeach
 import com.norbetra.sharedmodel.PlayerSpeach.Status
 import com.norbetra.sharedmodel.asDBSpeach
 import com.norbetra.sharedmodel.asPlayerSpeach
-import com.norbetra.sharedmodel.getAvailableSubtitles
-import com.norbetra.sharedmodel.getOnlineSubtitlePath
+import com.norbetra.sharedmodel.availableSubtitles
+import com.norbetra.sharedmodel.onlineSubtitlePath
 import com.norbetra.sharedmodel.toEntityStatus
 import com.norbetra.sharedmodel.toPlayerSpeahStatus
 
@@ -143,7 +143,7 @@ class SpeachOfflineRepositoryImpl(
     /* ************* */
 
     override fun speachs(): List<PlayerSpeach> {
-        return speachDAO.getSpeachs().map { asPlayerSpeach(it, LinkedMediaProvider(it.linkedMedias)) }
+        return speachDAO.getSpeachs()?.map { it.asPlayerSpeach(LinkedMediaProvider(it.linkedMedias)) } ?: emptyList()
     }
 
     override fun desynchronize(ids: List<String>) {
@@ -152,7 +152,7 @@ class SpeachOfflineRepositoryImpl(
 
     private fun saveSpeach(playerSpeach: PlayerSpeach) {
         playerSpeach.status = Status.Downloading(-1)
-        speachDAO.saveSpeach(asDBSpeach(playerSpeach))
+        speachDAO.saveSpeach(playerSpeach.asDBSpeach())
     }
 
     /*
@@ -160,7 +160,7 @@ class SpeachOfflineRepositoryImpl(
      */
     override fun getSpeach(speachId: String): PlayerSpeach? {
         return speachDAO.getSpeach(speachId)?.let {  dbSpeachPlus ->
-            asPlayerSpeach(dbSpeachPlus, LinkedMediaProvider(dbSpeachPlus.linkedMedias))
+            dbSpeachPlus.asPlayerSpeach(LinkedMediaProvider(dbSpeachPlus.linkedMedias))
         }
     }
 
@@ -168,14 +168,14 @@ class SpeachOfflineRepositoryImpl(
      *  Update speach
      */
     private fun update(playerSpeach: PlayerSpeach) {
-        speachDAO.forceUpdate(asDBSpeach(playerSpeach))
+        speachDAO.forceUpdate(playerSpeach.asDBSpeach())
     }
 
     /**
      * Update speach status
      */
     private fun updateSpeachState(speachId: String, newState: Status) {
-        speachDAO.updateState(speachId, toEntityStatus(newState))
+        speachDAO.updateState(speachId, newState.toEntityStatus())
     }
 
     /**
@@ -215,13 +215,13 @@ class SpeachOfflineRepositoryImpl(
     private suspend fun downloadAndAttachSubtitlesFiles(speach: PlayerSpeach) {
         val speachFolderPath = offlineData + "/" + speach.speachId
         val subtitlesToDownload = speach.studioMedia.mapNotNull {
-            val subs = getAvailableSubtitles(it) ?: return@mapNotNull null
+            val subs = it.availableSubtitles ?: return@mapNotNull null
             return@mapNotNull it to subs
         }
         subtitlesToDownload.forEach { (studioMedia, subtitles) ->
             val uncompletedRequests = mutableListOf<Pair<String, Request>>()
             subtitles.forEach { ws ->
-                val url = getOnlineSubtitlePath(ws)
+                val url = ws.onlineSubtitlePath
                 val request: Request = FuelManager.instance.get(url)
                 uncompletedRequests.add(ws.label to request)
             }

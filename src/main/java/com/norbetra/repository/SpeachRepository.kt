@@ -12,7 +12,7 @@ interface SpeachRepository {
     fun featuredSpeachs(scope: CoroutineScope, objectByPage: Int = 10): Listing<Speach>
     fun searchSpeachsFromCache(keyword: String, scope: CoroutineScope, objectByPage: Int = 10): Listing<Speach>
     fun searchSpeachs(
-            keyword: String,
+            keyword: String?,
             categoryId: Long?,
             scope: CoroutineScope,
             objectByPage: Int = 10): Listing<Speach>

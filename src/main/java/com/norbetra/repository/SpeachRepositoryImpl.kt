@@ -52,7 +52,7 @@ class SpeachRepositoryImpl(
             },
             retry = { sourceFactory.sourceLiveData.value?.retryAllFailed() },
             refreshState = refreshState,
-            totalResult = totalResult
+            total = totalResult
         )
     }
 
@@ -91,7 +91,7 @@ class SpeachRepositoryImpl(
             },
             retry = { sourceFactory.sourceLiveData.value?.retryAllFailed() },
             refreshState = refreshState,
-            totalResult = totalResult
+            total = totalResult
         )
     }
 }

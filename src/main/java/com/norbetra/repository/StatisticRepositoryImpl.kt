@@ -42,7 +42,7 @@ class StatisticRepositoryImpl(
             return
         }
         statsDao.incrementStatTime(
-            chapterReference = chapterId,
+            chapterId = chapterId,
             timeToAdd = timeToAdd
         )
     }

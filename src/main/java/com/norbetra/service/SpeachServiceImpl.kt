@@ -45,7 +45,7 @@ class SpeachServiceImpl(
     @Throws(NorbeTraApiException::class)
     override suspend fun getSpeachBy(id: String?): Speach {
         // A null speach becomes NotFoundException; API exceptions propagate unchanged.
-        return speachApi.getSpeach(id)
+        return speachApi.getSpeach(id!!)
             ?: throw Resources.NotFoundException("Speach $id not found")
     }
 
@@ -63,7 +63,7 @@ class SpeachServiceImpl(
      * **/
     override suspend fun subscribeSpeach(speachId: String?): Speach {
         // Runs before the fetch, so if it throws the speach is never loaded.
-        userApi.checkAchatCour(speachId)
+        userApi.checkAchatCour(speachId!!)
         return getSpeachBy(speachId)
     }
 

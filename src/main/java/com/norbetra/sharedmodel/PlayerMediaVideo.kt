@@ -12,7 +12,7 @@ data class PlayerMediaVideo(override var title: String,
                             override var subtitles: List<SubtitleWS> = emptyList(),
                             var annotations: List<Annotation> = emptyList(),
                             var ratio: Double = standardRatio
-                                           ) : MediaPlayable(title = title, id = chapterReference, url = url, duration = duration, playableType = playableType){
+                                           ) : MediaPlayable(title = title, chapterReference = chapterReference, url = url, duration = duration, playableType = playableType){
     companion object {
         var standardRatio: Double = 16.0/9.0
     }

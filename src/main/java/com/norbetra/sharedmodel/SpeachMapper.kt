@@ -35,7 +35,7 @@ private const val dateTimeFormatPattern = "MMM dd, yyyy HH:mm:ss aa"
 * */
 fun PlayerSpeach.asDBSpeach(): Speach {
     val speach = Speach(id = speachId, title = title, thumbnail = thumbnail, url = shareUrl,
-                        list = studioMedia.map { it.asDBMedia(shareUrl) })
+                        medias = studioMedia.map { it.asDBMedia(shareUrl) })
     speach.author = author
     speach.authorUrl = authorUrl
     speach.version = version
@@ -155,7 +155,7 @@ fun Annotation.asDBAnnotation(): DBAnnotation {
     annotation.text = message!!
     annotation.isCircle = circle!!
     annotation.bold = bold!!
-    annotation.duration = duration!!.toInt()
+    annotation.duration = duration!!.toDouble()
     annotation.time = time!!
     annotation.type = DBAnnotation.AnnotType.valueOf(type!!.name)
     annotation.height = height!!

@@ -1,7 +1,7 @@
 package com.norbetra.domain.categories
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.norbetra.network.data.Category
 import com.norbetra.repository.CategoryRepository
 
@@ -11,7 +11,7 @@ class GetCategoriesUseCase(private val categoryRepository: CategoryRepository) {
         // The mapped LiveData re-filters on every repository update, dropping categories whose
         // nbSpeachs is zero.
         return if(getOnlyThoseWhichContainsSpeaches){
-            Transformations.map(categoryRepository.getCategoriesLiveData()){
+            categoryRepository.getCategoriesLiveData().map {
                 it.filter { category ->
                     category.nbSpeachs > 0
                 }

@@ -21,7 +21,7 @@ class EndFinalQuizUseCase(
                 Timber.e("Restart Quiz Exam server error " + idContentQuiz + ": " + ws.message)
                 throw RuntimeException()
             }
-            quizRepository.getChapter(chapterId).data
+            quizRepository.getChapter(chapterId).data!!
         } catch (e: Exception){
             Timber.e(e)
             // Callers only ever get a bare RuntimeException. The original cause is only logged.

@@ -13,7 +13,7 @@ class GetUnloadedQuizChapterUseCase(
 
     suspend operator fun invoke(chapterId: Int): Chapter {
         return try {
-            quizRepository.getChapter(chapterId).data
+            quizRepository.getChapter(chapterId).data!!
         } catch (e: Exception){
             // Any failure is logged and then rethrown without its cause.
             Timber.e(e)

@@ -14,7 +14,7 @@ class RestartFinalQuizUseCase(
             if (ws.success) {
                 // The chapter is fetched only after the restart reports success.
                 val chapter = quizRepository.getChapter(chapterId)
-                return chapter.data
+                return chapter.data!!
             } else {
                 Timber.e("Restart Quiz Exam server error $idContentQuiz: ${ws.message}")
                 throw RuntimeException()

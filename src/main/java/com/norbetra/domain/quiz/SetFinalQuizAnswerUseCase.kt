@@ -35,13 +35,13 @@ class SetFinalQuizAnswerUseCase(
                 }
             }
             val dto = SetFinalQuizAnswerQueryDTO(
-                questionsAnswerIds = questionsAnswerIds,
-                questionIds = questionIds,
-                idContentQuiz = idContentQuiz
+                answer = questionsAnswerIds,
+                questions = questionIds,
+                idContenuQuizz = idContentQuiz
             )
             val ws = quizRepository.setFinalQuizAnswers(dto)
             if (ws.success) {
-                return ws.data
+                return ws.data!!
             } else {
                 Timber.e("set final quiz answer error : ${ws.message} id quiz : $idContentQuiz")
                 throw RuntimeException()

@@ -16,11 +16,11 @@ class SetOpenQuestionQuizAnswerUseCase(
         try {
             val dto = SetOpenQuestionAnswerQueryDTO(
                 answer = answer,
-                idContentQuiz = idContentQuiz
+                contentId = idContentQuiz
             )
             val ws = quizRepository.setOpenQuestionQuizAnswers(dto)
             if (ws.success) {
-                return ws.data
+                return ws.data!!
             } else {
                 Timber.e("set final quiz answer error : ${ws.message} id quiz : $idContentQuiz")
                 throw RuntimeException()

@@ -42,11 +42,11 @@ class SetSurveyQuizAnswerUseCase(private val quizRepository: QuizRepository) {
             // [{"id":3,"type":"QUESTION_TEXTE","answers":["Yes"]}].
             val resultStringGson = gson.toJson(listResultDto)
 
-            val queryDto = SetSurveyAnswerQueryDTO(answer = resultStringGson, idContentQuiz = idContentQuiz)
+            val queryDto = SetSurveyAnswerQueryDTO(resultsArray = resultStringGson, contentId = idContentQuiz)
 
             val response = quizRepository.setSurveyQuizAnswers(queryDto)
 
-            if(response.success) return response.data
+            if(response.success) return response.data!!
             else{
                 Timber.e("set final quiz answer error : ${response.message} id quiz : $idContentQuiz")
                 throw RuntimeException()

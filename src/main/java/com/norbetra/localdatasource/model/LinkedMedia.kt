@@ -15,7 +15,7 @@ open class LinkedMedia() : RealmObject() {
 	var primaryKey: String = ""
 
 	// Resolves the linked media by its class name and primary key; an unmanaged link yields an unmanaged copy.
-	fun getValue(): Media? {
+	val value: Media? get() {
 		// typeName must equal a registered class's simple name, or the c!! below throws.
 		val c = methodLookup()[typeName]
 

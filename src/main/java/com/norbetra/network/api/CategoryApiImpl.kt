@@ -14,7 +14,7 @@ internal class CategoryApiImpl(private val fuelGenericCall: FuelGenericCall) : C
         // The TypeToken names ArrayList while the result is read as List; a null payload yields an
         // empty list, not an error.
         return fuelGenericCall
-            .executeServerCall<List<Category>>(
+            .executeServerCall<ArrayList<Category>>(
                 categoriesUrl,
                 object : TypeToken<ResponseWS<ArrayList<Category>>>() {}.type,
                 emptyList(),

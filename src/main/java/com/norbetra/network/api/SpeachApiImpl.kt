@@ -56,7 +56,7 @@ internal class SpeachApiImpl(private val fuelGenericCall: FuelGenericCall) : Spe
                 object : TypeToken<ResponseWS<PagedDataResult<Speach>>>() {}.type,
                 params,
                 Method.GET,
-                apiVersion = "2"
+                version = "2"
             )
     }
 
@@ -78,7 +78,7 @@ internal class SpeachApiImpl(private val fuelGenericCall: FuelGenericCall) : Spe
                 object : TypeToken<ResponseWS<PagedDataResult<Speach>>>() {}.type,
                 params,
                 Method.GET,
-                apiVersion = "2"
+                version = "2"
             )
     }
 }

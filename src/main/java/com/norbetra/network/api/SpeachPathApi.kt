@@ -3,7 +3,7 @@ package com.norbetra.network.api
 import com.norbetra.network.data.PagedDataResult
 import com.norbetra.network.data.SpeachPathDto
 
-internal interface SpeachPathApi {
+interface SpeachPathApi {
 
     /**
      * page and pageSize are passed through unchecked; pageSize goes out as objectByPage.

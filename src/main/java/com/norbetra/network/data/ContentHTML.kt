@@ -8,8 +8,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ContentHTML(
     var chapterId: Long? = null,
-    override var id: Long? = null,
+    var id: Long? = null,
     var html: String? = null,
     var type: String? = null,
-    override var version: Long? = null,
+    var version: Long? = null,
 ) : Synchronizable(), java.io.Serializable

@@ -48,72 +48,66 @@ import com.norbetra.speachrecorder.view.ui.editmode.selectSpeach.SelectSpeachVie
 import com.norbetra.speachrecorder.view.ui.importfile.ImportVideoViewModel
 import com.norbetra.speachrecorder.view.ui.splashscreen.SplashScreenViewModel
 import com.norbetra.videotranscoder.service.FfmpegService
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
  * Koin looks definitions up by type, so their order here does not matter. Registering the same
- * type twice would make one definition clash with the other.
+ * type twice would make one definition clash with the other. single entries are built once per
+ * Koin container on first request, factory entries on every request, and viewModel entries once
+ * per ViewModelStore owner.
  */
 val appModule = module {
-    // Each single is built once per started Koin container, the first time it is requested, and
-    // every later request gets that same instance. State kept in these objects is therefore shared
-    // by every class that resolves them.
-    single { NetworkState() }
-    single { CacheManager() }
-    single { PlatformApi() }
-    single { NorbeTraApi() }
-    single { SpeachApi() }
-    single { SpeachRepositoryOld() }
-    single { PlatformService() }
-    single { FfmpegService() }
+    single<NetworkState>(definition = NetworkStateDefinition)
+    single<CacheManager>(definition = CacheManagerDefinition)
+    single<PlatformApi>(definition = PlatformApiDefinition)
+    single<NorbeTraApi>(definition = NorbeTraApiDefinition)
+    single<SpeachApi>(definition = SpeachApiDefinition)
+    single<SpeachRepositoryOld>(definition = SpeachRepositoryOldDefinition)
+    single<PlatformService>(definition = PlatformServiceDefinition)
+    single<FfmpegService>(definition = FfmpegServiceDefinition)
+    single<SpeachService>(definition = SpeachServiceDefinition)
+    single<AnnotationService>(definition = AnnotationServiceDefinition)
+    // Its definition needs the "UserSessionScope" scope to exist when first requested; being
+    // single, it keeps the repository it received then.
+    single<SpeachSynchronizer>(definition = SpeachSynchronizerDefinition)
+    // Factory, so each caller gets its own PublishSpeachUseCase.
+    factory<PublishSpeachUseCase>(definition = PublishSpeachUseCaseFactory)
 
-    // None of these constructors takes an argument, so Koin wires no dependencies between these
-    // definitions.
-    single { SpeachService() }
-    single { AnnotationService() }
-    single { SpeachSynchronizer() }
-    // A factory builds a new instance on every request and Koin keeps no reference to it. Two
-    // callers never share one use case, and nothing carries over from one request to the next
-    // through Koin.
-    factory { PublishSpeachUseCase() }
-
-    // View models are registered as plain factories, so each request returns a fresh object.
-    // Whether one survives a configuration change depends on how the screen obtains and holds it,
-    // not on this module.
-    factory { CameraViewModel() }
-    factory { MainViewModel() }
-    factory { PlaySpeachViewModel() }
-    factory { ScanViewModel() }
-    factory { LoadingViewModel() }
-    factory { PlayVideoViewModel() }
-    factory { SpeachListViewModel() }
-    factory { ProfilViewModel() }
-    factory { UrlChooserViewModel() }
-    factory { EditModePlayerViewModel() }
-    factory { HomeViewModel() }
-    factory { HomePageViewModel() }
-    factory { SearchSpeachViewModel() }
-    factory { ImportVideoViewModel() }
-    factory { PlayUnreadableMediaViewModel() }
-    factory { SynchroMediaViewModel() }
-    factory { PlayPdfMediaViewModel() }
-    factory { PlayerMediaTextViewModel() }
-    factory { ChaptersListViewModel() }
-    factory { BottomSheetOptionViewModel() }
-    factory { SplashScreenViewModel() }
-    factory { AuthenticationViewModel() }
-    factory { SamlAuthenticationViewModel() }
-    factory { CameraVideoViewModel() }
-    factory { DownloadSpeachViewModel() }
-    factory { DownloadViewModel() }
-    factory { ChapterListActivityViewModel() }
-    factory { SelectSpeachViewModel() }
-    factory { EditModeViewModel() }
-    factory { PlayQuizSimpleViewModel() }
-    factory { PlayQuizExamViewModel() }
-    factory { PlayQuizOpenQuestionViewModel() }
-    factory { PlayQuizSurveyViewModel() }
-    factory { PlayQuizSuccessViewModel() }
-    factory { PlayQuizPollViewModel() }
-    factory { PathsViewModel() }
+    viewModel<CameraViewModel>(definition = CameraViewModelDefinition)
+    viewModel<MainViewModel>(definition = MainViewModelDefinition)
+    viewModel<PlaySpeachViewModel>(definition = PlaySpeachViewModelDefinition)
+    viewModel<ScanViewModel>(definition = ScanViewModelDefinition)
+    viewModel<LoadingViewModel>(definition = LoadingViewModelDefinition)
+    viewModel<PlayVideoViewModel>(definition = PlayVideoViewModelDefinition)
+    viewModel<SpeachListViewModel>(definition = SpeachListViewModelDefinition)
+    viewModel<ProfilViewModel>(definition = ProfilViewModelDefinition)
+    viewModel<UrlChooserViewModel>(definition = UrlChooserViewModelDefinition)
+    viewModel<EditModePlayerViewModel>(definition = EditModePlayerViewModelDefinition)
+    viewModel<HomeViewModel>(definition = HomeViewModelDefinition)
+    viewModel<HomePageViewModel>(definition = HomePageViewModelDefinition)
+    viewModel<SearchSpeachViewModel>(definition = SearchSpeachViewModelDefinition)
+    viewModel<ImportVideoViewModel>(definition = ImportVideoViewModelDefinition)
+    viewModel<PlayUnreadableMediaViewModel>(definition = PlayUnreadableMediaViewModelDefinition)
+    viewModel<SynchroMediaViewModel>(definition = SynchroMediaViewModelDefinition)
+    viewModel<PlayPdfMediaViewModel>(definition = PlayPdfMediaViewModelDefinition)
+    viewModel<PlayerMediaTextViewModel>(definition = PlayerMediaTextViewModelDefinition)
+    viewModel<ChaptersListViewModel>(definition = ChaptersListViewModelDefinition)
+    viewModel<BottomSheetOptionViewModel>(definition = BottomSheetOptionViewModelDefinition)
+    viewModel<SplashScreenViewModel>(definition = SplashScreenViewModelDefinition)
+    viewModel<AuthenticationViewModel>(definition = AuthenticationViewModelDefinition)
+    viewModel<SamlAuthenticationViewModel>(definition = SamlAuthenticationViewModelDefinition)
+    viewModel<CameraVideoViewModel>(definition = CameraVideoViewModelDefinition)
+    viewModel<DownloadSpeachViewModel>(definition = DownloadSpeachViewModelDefinition)
+    viewModel<DownloadViewModel>(definition = DownloadViewModelDefinition)
+    viewModel<ChapterListActivityViewModel>(definition = ChapterListActivityViewModelDefinition)
+    viewModel<SelectSpeachViewModel>(definition = SelectSpeachViewModelDefinition)
+    viewModel<EditModeViewModel>(definition = EditModeViewModelDefinition)
+    viewModel<PlayQuizSimpleViewModel>(definition = PlayQuizSimpleViewModelDefinition)
+    viewModel<PlayQuizExamViewModel>(definition = PlayQuizExamViewModelDefinition)
+    viewModel<PlayQuizOpenQuestionViewModel>(definition = PlayQuizOpenQuestionViewModelDefinition)
+    viewModel<PlayQuizSurveyViewModel>(definition = PlayQuizSurveyViewModelDefinition)
+    viewModel<PlayQuizSuccessViewModel>(definition = PlayQuizSuccessViewModelDefinition)
+    viewModel<PlayQuizPollViewModel>(definition = PlayQuizPollViewModelDefinition)
+    viewModel<PathsViewModel>(definition = PathsViewModelDefinition)
 }

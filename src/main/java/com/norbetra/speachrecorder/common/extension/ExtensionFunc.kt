@@ -106,3 +106,7 @@ fun User.formattedAuthor() =
             if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString()
         }
     }
+
+/** The URL of the platform the user chose. */
+val platformUrl: String
+    get() = Hawk.get("urlPlatform", "")

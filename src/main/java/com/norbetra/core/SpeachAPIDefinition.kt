@@ -6,7 +6,7 @@ import com.norbetra.network.webservices.speachApi.SpeachAPIImpl
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object SpeachApiDefinition : Function2<Scope, ParametersHolder, SpeachAPI> {
+internal object SpeachAPIDefinition : Function2<Scope, ParametersHolder, SpeachAPI> {
 
     /**
      * Registers SpeachAPI; SpeachServiceDefinition resolves the separate network.api.SpeachApi

@@ -1,0 +1,3 @@
+package com.norbetra.localdatasource.model
+
+typealias RealmId = Long

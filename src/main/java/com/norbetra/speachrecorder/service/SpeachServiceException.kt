@@ -1,0 +1,3 @@
+package com.norbetra.speachrecorder.service
+
+open class SpeachServiceException(message: String) : Exception(message)
