@@ -1,5 +1,6 @@
 package com.norbetra.localdatasource.model
 
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import java.util.UUID
 
@@ -8,7 +9,7 @@ import java.util.UUID
  */
 @RealmClass
 open class HtmlMedia(
-	override var primaryKey: String = UUID.randomUUID().toString(),
+	@PrimaryKey override var primaryKey: String = UUID.randomUUID().toString(),
 	override var title: String = "",
 	override var chapterReference: Long = -1,
 	var content: String = ""

@@ -1,5 +1,6 @@
 package com.norbetra.localdatasource.model
 
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import java.util.UUID
 
@@ -9,7 +10,7 @@ import java.util.UUID
  */
 @RealmClass
 class PdfMedia(
-    override var primaryKey: String = UUID.randomUUID().toString(),
+    @PrimaryKey override var primaryKey: String = UUID.randomUUID().toString(),
     override var title: String = "",
     override var chapterReference: RealmId = -1L,
     var path: String = ""

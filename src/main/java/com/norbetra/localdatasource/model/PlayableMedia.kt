@@ -1,5 +1,6 @@
 package com.norbetra.localdatasource.model
 
+import io.realm.annotations.PrimaryKey
 import com.norbetra.localdatasource.subtitles.Subtitles
 import io.realm.RealmList
 import io.realm.annotations.RealmClass
@@ -13,7 +14,7 @@ class PlayableMedia(
     chapterReference: Long = -1L,
     subtitles: RealmList<Subtitles> = RealmList()
 ): CascadeDeletableMedia {
-    override var primaryKey: String = primaryKey
+    @PrimaryKey override var primaryKey: String = primaryKey
     override var title: String = title
     override var chapterReference: RealmId = chapterReference
     var subtitles: RealmList<Subtitles> = subtitles

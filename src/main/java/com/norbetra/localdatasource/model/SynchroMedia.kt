@@ -1,5 +1,6 @@
 package com.norbetra.localdatasource.model
 
+import io.realm.annotations.PrimaryKey
 import io.realm.RealmList
 import io.realm.annotations.RealmClass
 import io.realm.kotlin.deleteFromRealm
@@ -14,7 +15,7 @@ open class SynchroMedia(
     playableMedia: PlayableMedia? = null,
     timeline: List<Timeline> = emptyList(),
 ) : CascadeDeletableMedia {
-    override var primaryKey: String = primaryKey
+    @PrimaryKey override var primaryKey: String = primaryKey
     override var title: String = title
     override var chapterReference: Long = chapterReference
     var pdfMedia: PdfMedia? = pdfMedia

@@ -1,5 +1,6 @@
 package com.norbetra.localdatasource.model
 
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import java.util.UUID
 
@@ -15,7 +16,7 @@ open class UnreadableMedia(
     redirectUrl: String = "",
     type: String = ""
 ) : Media {
-    override var primaryKey: String = primaryKey
+    @PrimaryKey override var primaryKey: String = primaryKey
     override var title: String = title
     override var chapterReference: Long = chapterReference
     var redirectUrl: String = redirectUrl
