@@ -18,7 +18,7 @@ class GetMediaJWTURLForBrowserUseCase(
   operator fun invoke(speachId: String, idChapter: String): Flow<MyResult<String>> {
     return flow {
       val config = platformRepository.getConfig()
-      if (config != null && config.isPlatformOpen()) {
+      if (config != null && config.isPlatformOpen) {
         val user = userRepository.currentUserFlow.firstOrNull()
         if(user != null && user.anonymous == true) {
           //Cas où l'utilisateur est anonyme et la plateforme est ouverte , la lecture peut se faire à partir du lien

@@ -16,7 +16,8 @@ import com.norbetra.speachrecorder.service.copyAssets.CopyAssetsService
 
 import net.danlew.android.joda.JodaTimeAndroid
 
-import nl.komponents.kovenant.android.KovenantAndroid
+import nl.komponents.kovenant.android.startKovenant
+import nl.komponents.kovenant.android.stopKovenant
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -76,7 +77,7 @@ class SpeachRecorderApplication : Application() {
     }
 
     private fun init() {
-        KovenantAndroid.startKovenant()
+        startKovenant()
 
         JodaTimeAndroid.init(this)
         createNotificationChannel()
@@ -88,7 +89,7 @@ class SpeachRecorderApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        KovenantAndroid.stopKovenant()
+        stopKovenant()
     }
 
     private fun createNotificationChannel() {

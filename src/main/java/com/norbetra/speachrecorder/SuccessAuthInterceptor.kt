@@ -7,7 +7,7 @@ import com.orhanobut.hawk.Hawk
 import com.norbetra.speachrecorder.feature.main.download.TokenManager
 
 // Marks the stored token as valid once a request carrying it succeeds
-object SuccessAuthInterceptor: (next: (Request, Response) -> Response) -> (Request, Response) -> Response {
+object SuccessAuthInterceptor: ((Request, Response) -> Response) -> (Request, Response) -> Response {
     override fun invoke(next: (Request, Response) -> Response): (Request, Response) -> Response =
         { request, response ->
             if (response.isSuccessful) {

@@ -18,7 +18,7 @@ data class PlatformConfig constructor(var SLIDE_BACKGROUND_BOUTIQUE_ONLY: String
     ) : Serializable
 {
 
-    fun isSSOEnabled(): Boolean{
+    val isSSOEnabled: Boolean get() {
         // Any one of the three login flags counts as SSO.
         return LDAP_LOGIN || GOOGLE_LOGIN || SAML_LOGIN;
     }
@@ -33,7 +33,7 @@ data class PlatformConfig constructor(var SLIDE_BACKGROUND_BOUTIQUE_ONLY: String
         return CHAPITRE_INIT_TIME.toInt()
     }
 
-    fun isPlatformOpen(): Boolean{
+    val isPlatformOpen: Boolean get() {
         // Only the exact value "NONE" opens the platform; null or the default "LOGIN" keeps it
         // closed.
         return AUTHENTICATION_PAGE == "NONE"

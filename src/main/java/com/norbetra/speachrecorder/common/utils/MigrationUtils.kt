@@ -36,14 +36,14 @@ object MigrationUtils {
     private fun migrateCategories(
         cacheManager: CacheManager, categoryRepository: CategoryRepository, platformRepository: PlatformRepository
     ) {
-        val categories = cacheManager.getCache().categories
+        val categories = cacheManager.cache.categories
         categories?.let {
             // A null or empty category list leaves the repository untouched.
             if (it.isNotEmpty()) {
                 categoryRepository.initCategories(it)
             }
         }
-        val platformConfig = cacheManager.getCache().platformConfig
+        val platformConfig = cacheManager.cache.platformConfig
         if (platformConfig != null) {
             platformRepository.updateConfig(platformConfig)
         }

@@ -14,10 +14,9 @@ class SpeachUtils {
             val rStep = serverStep.copy(
                     title = if (localStep.needToBeSynchronized) localStep.title else serverStep.title,
                     videoToUpload = localStep.videoToUpload,
-                    thumbnail = localStep.thumbnail,
-                    needToBeSynchronized = true
+                    thumbnail = localStep.thumbnail
             )
-            // The copy sets true, but the local flag is the final value.
+            // The copy keeps the server's flag, but the local flag is the final value.
             rStep.needToBeSynchronized = localStep.needToBeSynchronized
             // Server annotations win when present. Otherwise the local ones are kept.
             rStep.annotations = if (serverStep.contentMedia?.annotations != null) serverStep.contentMedia?.annotations else localStep.annotations
@@ -34,8 +33,7 @@ class SpeachUtils {
             return serverSection.copy(
                     title = title,
                     chapters = steps,
-                    needToBeSynchronized = true,
-                    mobileLesson = localSection.mobileLesson)
+                    mobileLesson = localSection.mobileLesson).apply { needToBeSynchronized = true }
         }
 
         /**

@@ -102,9 +102,9 @@ object ApiErrorHandler {
             is BadResponseException -> {
                 Timber.e(apiException)
                 DialogUtils.showServerErrorDialog(
-                    activity = apiErrorHandlerActivity,
-                    labelTitle = R.string.error_resctriction,
-                    labelMessage = apiErrorHandlerActivity.getString(R.string.error_bad_link)
+                    context = apiErrorHandlerActivity,
+                    title = R.string.error_resctriction,
+                    message = apiErrorHandlerActivity.getString(R.string.error_bad_link)
                 ) { dialog, id ->
                     apiErrorHandlerActivity.cancel()
 
@@ -113,9 +113,9 @@ object ApiErrorHandler {
             }
             is PrivateSpeachException -> {
                 DialogUtils.showServerErrorDialog(
-                    activity = apiErrorHandlerActivity,
-                    labelTitle = R.string.error_resctriction,
-                    labelMessage = apiErrorHandlerActivity.getString(R.string.error_speach_private)
+                    context = apiErrorHandlerActivity,
+                    title = R.string.error_resctriction,
+                    message = apiErrorHandlerActivity.getString(R.string.error_speach_private)
                 ) { dialog, id ->
                     apiErrorHandlerActivity.cancel()
                     dialog.cancel()
@@ -123,12 +123,12 @@ object ApiErrorHandler {
             }
             is WrongPlatformException -> {
                 // Hawk.get returns null when nothing is stored under "urlPlatform", so the dialog
-                // can receive null expected platforms.
+                // can receive a null platform.
                 DialogUtils
                     .showBadPlatformDialog(
-                        activity = apiErrorHandlerActivity,
-                        expectedPlatforms = Hawk.get("urlPlatform"),
-                        customMessage = apiException.message
+                        context = apiErrorHandlerActivity,
+                        platform1 = Hawk.get("urlPlatform"),
+                        platform2 = apiException.message
                     ) { dialog, id ->
 
                         apiErrorHandlerActivity.wrongPlatform()

@@ -34,7 +34,7 @@ class PlatformServiceImpl(
             }
     }
 
-    override fun connect(url: String): Promise<PlatformConfig?, Exception> {
+    override fun connect(url: String): Promise<PlatformConfig, Exception> {
         // The config is stored before being passed on. A failed connect leaves the stored config
         // unchanged.
         return platformApi.connect(buildNorbeTraUrl(url)) then {

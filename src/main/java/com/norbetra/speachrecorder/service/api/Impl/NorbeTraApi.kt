@@ -23,27 +23,13 @@ interface NorbeTraApi {
     fun <T : Serializable> execute(route: String, type: Type, params: List<Pair<String, Any?>> = arrayListOf(), method: Method): Promise<T, NorbeTraApiException>
 
     /**
-     * Get current app language locale
-     *
-     * @return application language
+     * Application language locale
      */
-    fun getLang(): String
-
-
-    /**
-     * Set application language locale
-     */
-    fun setLang(value: String)
-
+    var lang: String
 
     /**
      * No format is fixed here for the version string. Implementations decide what is stored and
      * returned.
      */
-    fun getVersion(): String
-
-    /**
-     * Pairs with getVersion, in the same way setLang pairs with getLang.
-     */
-    fun setVersion(value: String)
+    var version: String
 }

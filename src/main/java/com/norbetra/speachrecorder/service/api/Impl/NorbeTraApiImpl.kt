@@ -34,7 +34,7 @@ class NorbeTraApiImpl : NorbeTraApi {
      * Starts the request at once and returns only the promise, so callers of this method cannot
      * cancel it.
      */
-    override fun <T : Serializable> execute(route: String, type: Type?, params: List<Pair<String, Any?>>, method: Method) =
+    override fun <T : Serializable> execute(route: String, type: Type, params: List<Pair<String, Any?>>, method: Method) =
         cancelableExecute<T>(route, type, params, false, method).let { (p, promise) ->
             p()
             promise
@@ -76,7 +76,7 @@ class NorbeTraApiImpl : NorbeTraApi {
                     is Result.Success -> {
                         try {
                             // The type must describe the full ResponseWS<T> envelope, not T alone.
-                            Gson().fromJson(result.get(), type).let { ws: ResponseWS<T> ->
+                            Gson().fromJson<ResponseWS<T>>(result.get(), type).let { ws: ResponseWS<T> ->
                                 val imutableData = ws.data
                                 // Success is checked before data, so a failed response is rejected
                                 // even when it carries data.

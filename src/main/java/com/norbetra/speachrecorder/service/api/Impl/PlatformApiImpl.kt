@@ -22,8 +22,8 @@ class PlatformApiImpl(val norbeTraApi: NorbeTraApi) : PlatformApi {
         // Every url is probed at once, each passed as the "url" parameter of the config request.
         val promises = urls.map { url ->
             norbeTraApi.execute<PlatformConfig>(
-                url = config_url,
-                token = object : TypeToken<ResponseWS<PlatformConfig>>() {}.type,
+                route = config_url,
+                type = object : TypeToken<ResponseWS<PlatformConfig>>() {}.type,
                 params = listOf("url" to url),
                 method = Method.GET
             ).then {

@@ -41,17 +41,17 @@ fun OnBoardingPager(goToNextScreen: () -> Unit) {
             OnBoardingItemTablet(
                 item = item,
                 pagerState = pagerState,
-                childCount = childCount,
-                onSkip = onSkipClick,
-                onNext = onNextClick
+                pageCount = childCount,
+                onSkipClick = onSkipClick,
+                onNextClick = onNextClick
             )
         } else {
             OnBoardingItemPhone(
                 item = item,
                 pagerState = pagerState,
-                childCount = childCount,
-                onSkip = onSkipClick,
-                onNext = onNextClick
+                pageCount = childCount,
+                onSkipClick = onSkipClick,
+                onNextClick = onNextClick
             )
         }
     }

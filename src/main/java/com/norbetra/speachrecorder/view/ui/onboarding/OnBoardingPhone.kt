@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.norbetra.speachrecorder.R
 import com.norbetra.speachrecorder.composablecomponents.buttons.ButtonStyle
-import com.norbetra.speachrecorder.composablecomponents.buttons.buttonHeight
+import com.norbetra.speachrecorder.composablecomponents.buttons.getButtonHeight
 import com.norbetra.speachrecorder.composablecomponents.pager.HorizontalPagerIndicator
 import com.norbetra.speachrecorder.composablecomponents.theme.MyColors
 
@@ -109,12 +109,12 @@ fun OnBoardingItemPhone(
             },
             text = stringResource(buttonText),
             enabled = true,
-            textColor = MyColors.white,
+            contentColor = MyColors.white,
             backgroundColor = MyColors.primary,
             borderColor = MyColors.primary,
             modifier = Modifier
                 .fillMaxWidth()
-                .height(buttonHeight)
+                .height(getButtonHeight())
         )
         Spacer(modifier = Modifier.height(32.dp))
         HorizontalPagerIndicator(

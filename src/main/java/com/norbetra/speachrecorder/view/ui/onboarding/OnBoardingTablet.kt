@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norbetra.speachrecorder.R
 import com.norbetra.speachrecorder.composablecomponents.buttons.ButtonStyle
-import com.norbetra.speachrecorder.composablecomponents.buttons.buttonHeight
+import com.norbetra.speachrecorder.composablecomponents.buttons.getButtonHeight
 import com.norbetra.speachrecorder.composablecomponents.pager.HorizontalPagerIndicator
 import com.norbetra.speachrecorder.composablecomponents.theme.MyColors
 
@@ -128,14 +128,14 @@ fun OnBoardingItemTablet(
 
                     //Button
             ButtonStyle(
-                onButtonClick = { onNextClick() },
-                btnText = stringResource(buttonTextId),
-                isEnable = true,
-                gradientStart = MyColors.primary,
-                gradientEnd = MyColors.primary,
-                textColor = MyColors.white,
+                onClick = { onNextClick() },
+                text = stringResource(buttonTextId),
+                enabled = true,
+                borderColor = MyColors.primary,
+                backgroundColor = MyColors.primary,
+                contentColor = MyColors.white,
                 modifier = Modifier
-                    .height(buttonHeight)
+                    .height(getButtonHeight())
                     .fillMaxWidth(),
             )
 

@@ -67,7 +67,7 @@ class SplashScreenActivity : ApiErrorHandlerActivity() {
                         if(urlFromQrCode != null) {
                             val title = getString(R.string.profile_switch_platform)
                             val message = getString(R.string.deeplink_wrongplatform_error,viewModel.getDomainName(urlFromQrCode.toString()))
-                            simpleDialog(this, message, onPositive ={ goToAuthScreen() },titleParam = title)
+                            simpleDialog(this, message, action ={ goToAuthScreen() },title = title)
                         }else{
                             goToAuthScreen()
                         }
@@ -82,8 +82,8 @@ class SplashScreenActivity : ApiErrorHandlerActivity() {
                             )
                             simpleDialog(this,
                                 message,
-                                onPositive = { goToMainScreen() },
-                                titleParam = title)
+                                action = { goToMainScreen() },
+                                title = title)
                         } else {
                             goToMainScreen()
                         }

@@ -72,7 +72,7 @@ class SplashScreenViewModel(
         }
 
         val urlPlatform = Hawk.get("urlPlatform", "")
-        val lastEmail = authenticationRepository.userEmail
+        val lastEmail = authenticationRepository.getUserEmail()
 
         val since = Hawk.get("version_seen", "") as String
         // These are lexicographic string comparisons, not numeric version checks. An empty

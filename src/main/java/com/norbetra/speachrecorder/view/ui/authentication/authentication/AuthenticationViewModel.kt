@@ -20,10 +20,10 @@ class AuthenticationViewModel(
         get() = _loginResultLiveData
 
     val userEmail: String?
-        get() = authenticationRepository.userEmail
+        get() = authenticationRepository.getUserEmail()
 
     val platformName: String?
-        get() = authenticationRepository.urlPlatform
+        get() = authenticationRepository.getUrlPlatform()
 
     fun authenticate(email: String, password: String) {
         // A new LiveData per attempt, starting at Loading, so an observer attached afterwards sees

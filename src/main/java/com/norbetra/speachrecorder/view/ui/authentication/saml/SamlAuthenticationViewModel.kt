@@ -36,7 +36,7 @@ class SamlAuthenticationViewModel(private val loginUseCase: LoginUseCase,
             _platformConfigLiveData.postValue(MyResult.Loading)
             try {
                 val config = platformRepository.getConfig(false)
-                _platformConfigLiveData.postValue(MyResult.Success(config))
+                _platformConfigLiveData.postValue(MyResult.Success(config!!))
             }catch (exeption:Exception){
                 _platformConfigLiveData.postValue(MyResult.Error(exeption))
             }

@@ -89,7 +89,7 @@ class UrlChooserActivity : NetworkAwareActivity() {
         progressIndicator.visibility = View.VISIBLE
         hideKeyboard()
         // A platform was already configured and the requested URL differs from the stored one
-        val connected = platformService.lastConfigPlatform != null && Hawk.get<String>("urlPlatform") != url
+        val connected = platformService.getLastConfigPlatform() != null && Hawk.get<String>("urlPlatform") != url
 
         try {
             // If the stored URL differs from the requested one, the old platform is always
