@@ -126,6 +126,37 @@ fun ButtonStyle(
 
 
 /**
+ * Filled button: primary background and border, white title.
+ */
+@Composable
+fun PrimaryButton(onClick: () -> Unit, text: String, modifier: Modifier = Modifier) {
+    ButtonStyle(
+        onClick = onClick,
+        modifier = modifier,
+        text = text,
+        borderColor = MyColors.primary,
+        backgroundColor = MyColors.primary,
+        contentColor = MyColors.white
+    )
+}
+
+/**
+ * Outlined button: white background, dark border, black title.
+ */
+@Composable
+fun SecondaryButton(onClick: () -> Unit, text: String, modifier: Modifier = Modifier) {
+    ButtonStyle(
+        onClick = onClick,
+        modifier = modifier,
+        text = text,
+        borderColor = MyColors.dark,
+        backgroundColor = MyColors.white,
+        contentColor = MyColors.black
+    )
+}
+
+
+/**
  * Previews wrap the buttons in SpeachTheme so MaterialTheme shapes and typography resolve as they
  * do in the app.
  */

@@ -40,9 +40,9 @@ internal object `ComposableSingletons$ButtonsKt` {
       },
       text = "Next",
       enabled = true,
-      modifier = Modifier.height(buttonHeight).fillMaxWidth(),
-      color = MyColors.primary,
-      fontColor = Color.White,
+      modifier = Modifier.height(getButtonHeight()).fillMaxWidth(),
+      backgroundColor = MyColors.primary,
+      contentColor = Color.White,
       borderColor = MyColors.primary
     )
   }}

@@ -10,15 +10,15 @@ import androidx.compose.ui.graphics.Color
  * keep the lightColors defaults.
  */
 private val LightColorPalette = lightColors(
-        primary = MyColors.Primary,
-        secondary = MyColors.Light1,
+        primary = MyColors.primary,
+        secondary = MyColors.light1,
         background = Color.White,
         surface = Color.White,
-        error = MyColors.Danger,
+        error = MyColors.danger,
         onPrimary = Color.White,
-        onSecondary = MyColors.Black,
-        onBackground = MyColors.Black,
-        onSurface = MyColors.Black,
+        onSecondary = MyColors.black,
+        onBackground = MyColors.black,
+        onSurface = MyColors.black,
         onError = Color.White
 )
 

@@ -47,7 +47,7 @@ fun MyQuizWebView(
 ) {
     val data = buildString {
         append("<link rel=\"stylesheet\" type=\"text/css\" href=\"quiz_style.css\" />")
-        append(html.fixHtml())
+        append(fixHtml(html))
     }
     // The WebView is built once in factory. Settings and loading sit in update, so a recomposition
     // with new html reloads the same view instead of creating another one.
@@ -285,7 +285,7 @@ fun MyRadioButton(
 }
 
 @Composable
-fun BottomPageContainer(content: @Composable ColumnScope.() -> Unit, modifier: Modifier = Modifier) {
+fun BottomPageContainer(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = modifier
             .fillMaxWidth()

@@ -31,7 +31,7 @@ class PlayQuizPollViewModel(
         val surveyResult = media.contentQuiz.surveyResult
         // A stored survey result means results are shown instead of the question.
         if (surveyResult != null) {
-            val resultObject = surveyResult.resultObject
+            val resultObject = surveyResult.getResultObject()
             val pollResponses = mutableListOf<ResultResponse>()
             // Without questions, the result display falls back to multiple choice and logs the
             // quiz reference.
@@ -81,9 +81,9 @@ class PlayQuizPollViewModel(
                     question.correction,
                     question.information,
                     question.id,
-                    null,
-                    false,
-                    ""
+                    isGoodAnswer = null,
+                    isConfirmButtonEnable = false,
+                    pagedTitle = ""
                 )
                 _quizStateLiveData.value = QuizPollState.InProgress(questionAnswered, isEditor)
             } else {
@@ -117,7 +117,7 @@ class PlayQuizPollViewModel(
             _quizStateLiveData.value = QuizPollState.InProgress(
                 questionAnswered.copy(
                     answers = answers,
-                    hasSelectedAnswer = ( checked || hasSelectedAnswer)
+                    isGoodAnswer = ( checked || hasSelectedAnswer)
                 ),
                 isEditor
             )
@@ -137,7 +137,7 @@ class PlayQuizPollViewModel(
             _quizStateLiveData.value = QuizPollState.InProgress(
                 questionAnswered.copy(
                     answers = answers,
-                    hasSelectedAnswer = true
+                    isGoodAnswer = true
                 ),
                 isEditor
             )
@@ -162,7 +162,7 @@ class PlayQuizPollViewModel(
                     setMedia(media, isEditor)
                 } catch (e: Exception) {
                     // On failure, surveyResult is unchanged, so the question state is rebuilt with
-                    // hasSelectedAnswer set to false.
+                    // isGoodAnswer unset.
                     setMedia(media, isEditor)
                 }
             }

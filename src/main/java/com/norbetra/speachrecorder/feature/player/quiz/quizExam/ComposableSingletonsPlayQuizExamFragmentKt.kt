@@ -56,7 +56,7 @@ object ComposableSingletonsPlayQuizExamFragmentKt {
                     "Mon information",
                     12,
                     QuestionState.CORRECTED,
-                    progression = "1/4 -"
+                    pagedTitle = "1/4 -"
                 )
             ),
             { _, _ -> },

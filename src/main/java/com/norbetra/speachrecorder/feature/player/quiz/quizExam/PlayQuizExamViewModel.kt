@@ -57,7 +57,7 @@ class PlayQuizExamViewModel(
             }
             quizAnswered.add(QuestionAnswered(answers, it.type, it.label, it.order, correction = it.correction,
                 information = it.information, id = it.id,
-                pageLabel = ("$i/${this.media.contentQuiz.questions.size} -" )))
+                pagedTitle = ("$i/${this.media.contentQuiz.questions.size} -" )))
             i++
         }
         // Random mode keeps nbQuestions shuffled questions and renumbers their labels in the new
@@ -69,7 +69,7 @@ class PlayQuizExamViewModel(
                 .shuffled()
                 .take(nbQuestions)
                 .map {
-                    quizAnswered[it].copy(pageLabel = "$i/$nbQuestions - ").also { _ -> i++ }
+                    quizAnswered[it].copy(pagedTitle = "$i/$nbQuestions - ").also { _ -> i++ }
                 })
         }
         questionsAnswered = quizAnswered
@@ -141,7 +141,7 @@ class PlayQuizExamViewModel(
                     }
                     _quizStateLiveData.value = QuizExamState.InProgress(question.copy(
                         answers = quizResult,
-                        goodAnswer = checked || allFalse))
+                        isConfirmButtonEnable = checked || allFalse))
                 }
             }
         }
@@ -160,7 +160,7 @@ class PlayQuizExamViewModel(
                 // as answered.
                 _quizStateLiveData.value = QuizExamState.InProgress(question.copy(
                     answers = quizResult,
-                    goodAnswer = true))
+                    isConfirmButtonEnable = true))
             }
         }
     }
@@ -252,10 +252,9 @@ class PlayQuizExamViewModel(
         if(quizState != null) {
             val question = quizState.questionAnswered
             if(question != null) {
-                // This replaces the "something selected" flag set by the click handlers with the
-                // actual correctness, and the graded copy is stored at the current page before
+                // The question is graded, and the graded copy is stored at the current page before
                 // moving on.
-                question.goodAnswer = checkGoodResponse(question)
+                question.isGoodAnswer = checkGoodResponse(question)
                 questionsAnswered[questionsAnsweredPage] = question
             }
         }

@@ -39,9 +39,9 @@ class PlayQuizOpenQuestionViewModel(
      */
     private fun secondsToCustomTimer(secondsLeft: Long): CustomTimer {
         return CustomTimer(
-            hour = "%01d".format(secondsLeft / 3600),
-            minute = "%02d".format((secondsLeft % 3600) / 60),
-            second = "%02d".format(secondsLeft % 60),
+            hours = "%01d".format(secondsLeft / 3600),
+            minutes = "%02d".format((secondsLeft % 3600) / 60),
+            seconds = "%02d".format(secondsLeft % 60),
         )
     }
 
@@ -64,8 +64,8 @@ class PlayQuizOpenQuestionViewModel(
         } else {
             QuizOpenQuestionState.Initial(
                 firstPageInfo = FirstPageInfo(
-                    duration = media.contentQuiz.timer,
-                    numberOfTriesLeft = numberOfTriesLeft
+                    time = media.contentQuiz.timer,
+                    nbTry = numberOfTriesLeft
                 ),
                 isQuizEditor = this.isEditor
             )
@@ -79,7 +79,7 @@ class PlayQuizOpenQuestionViewModel(
         val question = media.contentQuiz.questions[0]
 
         _quizStateLiveData.value = QuizOpenQuestionState.InProgress(
-            openQuestion = OpenQuestion(question = question.label, information = question.information)
+            openQuestion = OpenQuestion(question = question.label, complementInfo = question.information)
         )
 
         // No countdown starts when no time limit was set.
@@ -127,7 +127,7 @@ class PlayQuizOpenQuestionViewModel(
             try {
                 val quizResult = setOpenQuestionQuizAnswerUseCase(
                     answer = answer,
-                    quizId = media.contentQuiz.id
+                    idContentQuiz = media.contentQuiz.id
                 )
                 media.contentQuiz.quizResult = quizResult
                 // The state is rebuilt from the stored result: Validated once it is QUIZZ_TERMINE,

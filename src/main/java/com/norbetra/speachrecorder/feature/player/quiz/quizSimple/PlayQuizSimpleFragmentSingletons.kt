@@ -22,23 +22,23 @@ internal object PlayQuizSimpleFragmentSingletons {
 	 */
 	val lambda1: @Composable () -> Unit = {
 		QuizPage(
-			currentQuestionAnswered = QuestionAnswered(
+			question = QuestionAnswered(
 				answers = listOf(
 					QuizAnswered(
-						id = 1, labelText = "Bonne réponse", isRightAnswer = true, isSelected = true
+						id = 1, label = "Bonne réponse", rightAnswer = true, selectedAnswer = true
 					), QuizAnswered(
-						id = 1, labelText = "Bonne réponse", isRightAnswer = true, isSelected = false
+						id = 1, label = "Bonne réponse", rightAnswer = true, selectedAnswer = false
 					)
 				),
-				questionTypeEnum = QuizQuestionTypeEnum.QUESTION_CHOIX_MULTIPLE,
-				questionTitle = "Quelle est votre question ?",
-				answersGivenCount = 2,
-				informationText = "Il y a deux réponse ici",
-				narratorString = "Mon information",
-				secondReviewMax = 12,
+				type = QuizQuestionTypeEnum.QUESTION_CHOIX_MULTIPLE,
+				label = "Quelle est votre question ?",
+				order = 2,
+				correction = "Il y a deux réponse ici",
+				information = "Mon information",
+				id = 12,
 				questionState = QuestionState.CORRECTED,
-				statusString = "1/4 -"
-			), quizState = QuizState.IN_PROGRESS, onCheckboxChanged = { _, _ -> }, onShowQuizFeedback = { }, onShowHintClick = { }, onValidateClick = { }, onHideFeedback = { }, onNextQuiz = { }, onBackClick = { })
+				pagedTitle = "1/4 -"
+			), state = QuizState.IN_PROGRESS, onCheckBoxClick = { _, _ -> }, onRadioButtonClick = { }, onCorrectionClick = { }, onConfirmButtonClick = { }, onNextChapterClick = { }, onNextBtnClick = { }, onRestartQuizClick = { })
 	}
 
 	/**

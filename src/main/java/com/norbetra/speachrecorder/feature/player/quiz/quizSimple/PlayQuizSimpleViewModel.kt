@@ -60,7 +60,7 @@ class PlayQuizSimpleViewModel : ViewModel() {
                     correction = questionAnswered.correction,
                     information = questionAnswered.information,
                     id = questionAnswered.id,
-                    pageLabel = "$nbQuestion/${media.contentQuiz.questions.size} -"
+                    pagedTitle = "$nbQuestion/${media.contentQuiz.questions.size} -"
                 )
             )
             nbQuestion++
@@ -74,7 +74,7 @@ class PlayQuizSimpleViewModel : ViewModel() {
             // "3/3 - ".
             tmp = ArrayList(tmp.slice(List(to) { Random.nextInt(0, tmp.size) }).map { question ->
                 question.copy(
-                    pageLabel = "${nbQuestion}/$to - "
+                    pagedTitle = "${nbQuestion}/$to - "
                 ).also { nbQuestion++ }
             })
         }
@@ -123,7 +123,7 @@ class PlayQuizSimpleViewModel : ViewModel() {
 
             _questionAnsweredLiveData.value = it.copy(
                 answers = tmp,
-                canValidate = atLeastOneAnswerSelected || checked,
+                isConfirmButtonEnable = atLeastOneAnswerSelected || checked,
             )
         }
     }
@@ -145,7 +145,7 @@ class PlayQuizSimpleViewModel : ViewModel() {
                         )
                     }
                 },
-                canValidate = true,
+                isConfirmButtonEnable = true,
             )
         }
     }
@@ -158,19 +158,19 @@ class PlayQuizSimpleViewModel : ViewModel() {
     fun onConfirmButtonClick() {
         _questionAnsweredLiveData.value?.let {
             _questionAnsweredLiveData.value = it.copy(
-                state = if (it.answers.all { answered -> answered.selectedAnswer == answered.rightAnswer }) {
+                questionState = if (it.answers.all { answered -> answered.selectedAnswer == answered.rightAnswer }) {
                     QuestionState.SUCCESS
                 } else {
                     QuestionState.ERROR
                 },
-                canValidate = false,
+                isConfirmButtonEnable = false,
             )
         }
     }
 
     fun onCorrectionClick() {
         _questionAnsweredLiveData.value = _questionAnsweredLiveData.value?.copy(
-            state = QuestionState.CORRECTED,
+            questionState = QuestionState.CORRECTED,
         )
     }
 

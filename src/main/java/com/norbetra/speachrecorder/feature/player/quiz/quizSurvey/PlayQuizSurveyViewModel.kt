@@ -67,15 +67,15 @@ class PlayQuizSurveyViewModel(
         // shows the start page.
         if (media.contentQuiz.quizResult?.state == QuizResultState.QUIZZ_TERMINE) {
             _quizStateLiveData.value = QuizSurveyState.Finished(
-                quizResultContent = media.contentQuiz.quizResult?.content ?: "",
+                html = media.contentQuiz.quizResult?.content ?: "",
                 isEditor = this.isEditor,
                 isTimeUp = isTimeUp,
             )
         } else {
             _quizStateLiveData.value = QuizSurveyState.Initial(
                 firstPageInfo = FirstPageInfo(
-                    numberOfQuestion = media.contentQuiz.nbQuestions,
-                    timer = media.contentQuiz.timer,
+                    questionsNumber = media.contentQuiz.nbQuestions,
+                    time = media.contentQuiz.timer,
                 ),
                 isEditor = this.isEditor
             )
@@ -97,7 +97,7 @@ class PlayQuizSurveyViewModel(
                 order = question.order,
                 information = question.information,
                 id = question.id,
-                text = if (question.type == QuizQuestionTypeEnum.QUESTION_TEXTE || question.type == QuizQuestionTypeEnum.QUESTION_PARAGRAPHE) "" else null,
+                textAnswer = if (question.type == QuizQuestionTypeEnum.QUESTION_TEXTE || question.type == QuizQuestionTypeEnum.QUESTION_PARAGRAPHE) "" else null,
             )
         }
         _quizStateLiveData.value = QuizSurveyState.InProgress(
@@ -135,7 +135,7 @@ class PlayQuizSurveyViewModel(
                                 if (answer.id == actualQuizAnswered.id) {
                                     // A checkbox changes only the clicked answer. Other answers
                                     // keep their state.
-                                    answer.copy(checked = checked)
+                                    answer.copy(selectedAnswer = checked)
                                 } else {
                                     answer
                                 }
@@ -162,9 +162,9 @@ class PlayQuizSurveyViewModel(
                                 if (answer.id == actualQuizAnswered.id) {
                                     // A radio choice leaves exactly one checked answer in that
                                     // question. All other answers in it are cleared.
-                                    answer.copy(checked = true)
+                                    answer.copy(selectedAnswer = true)
                                 } else {
-                                    answer.copy(checked = false)
+                                    answer.copy(selectedAnswer = false)
                                 }
                             }
                         )
@@ -192,7 +192,7 @@ class PlayQuizSurveyViewModel(
                 _quizStateLiveData.value = QuizSurveyState.InProgress(
                     questions.map { question ->
                         if (question.id == questionId) {
-                            question.copy(text = answer)
+                            question.copy(textAnswer = answer)
                         } else {
                             question
                         }
@@ -208,7 +208,7 @@ class PlayQuizSurveyViewModel(
                 _quizStateLiveData.value = QuizSurveyState.InProgress(
                     questions.map { question ->
                         if (question.id == questionId) {
-                            question.copy(text = answer)
+                            question.copy(textAnswer = answer)
                         } else {
                             question
                         }
@@ -230,8 +230,8 @@ class PlayQuizSurveyViewModel(
                     return@launch
                 }
                 val setSurveyQuizAnswerUseCaseResult = setSurveyQuizAnswerUseCase(
-                    quizAnswered = quizInProgress.questions ?: return@launch,
-                    quizId = media.contentQuiz.id
+                    answer = quizInProgress.questions ?: return@launch,
+                    idContentQuiz = media.contentQuiz.id
                 )
                 // The result is stored on media so that setMedia can read its state and switch to
                 // the result page.

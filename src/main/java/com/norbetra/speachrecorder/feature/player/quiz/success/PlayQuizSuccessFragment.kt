@@ -1,9 +1,14 @@
 package com.norbetra.speachrecorder.feature.player.quiz.success
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -12,19 +17,117 @@ import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
+import com.norbetra.sharedmodel.PlayerMediaQuizSuccess
 import com.norbetra.speachrecorder.R
 import com.norbetra.speachrecorder.composablecomponents.buttons.ButtonStyle
-import com.norbetra.speachrecorder.composablecomponents.buttons.buttonHeight
+import com.norbetra.speachrecorder.composablecomponents.buttons.getButtonHeight
 import com.norbetra.speachrecorder.composablecomponents.theme.MyColors
+import com.norbetra.speachrecorder.composablecomponents.theme.SpeachTheme
+import com.norbetra.speachrecorder.feature.player.core.PlayerControlMode
+import com.norbetra.speachrecorder.feature.player.core.SpeachMediaFragment
+import com.norbetra.speachrecorder.feature.player.playablemedia.MissingArgumentException
 import com.norbetra.speachrecorder.feature.player.quiz.composable.BottomPageContainer
+import com.norbetra.speachrecorder.feature.player.quiz.composable.MyQuizWebView
+import com.norbetra.speachrecorder.feature.player.quiz.composable.QuizInfoMessage
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Success chapter: the learner sees the score and the success or fail message; an editor sees the
+ * message and two buttons to preview either outcome.
+ */
+class PlayQuizSuccessFragment : SpeachMediaFragment() {
+
+    private val viewModel: PlayQuizSuccessViewModel by viewModel()
+
+    override fun getPlayContext() = PlayerControlMode.Quiz
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val arguments = arguments ?: throw MissingArgumentException()
+        viewModel.setMedia(
+            media = arguments.getSerializable(MEDIA) as PlayerMediaQuizSuccess,
+            isEditor = arguments.getBoolean(IS_EDITOR)
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.layout_compose, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<ComposeView>(R.id.composeView).setContent {
+            SpeachTheme {
+                // Nothing is drawn until the view model publishes a state.
+                viewModel.quizStateLiveData.observeAsState().value?.let {
+                    QuizSuccessPage(
+                        state = it,
+                        onFakeSuccessClick = viewModel::fakeSuccessClick,
+                        onFakeFailClick = viewModel::fakeFailClick
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val MEDIA = "media"
+        const val IS_EDITOR = "is_editor"
+
+        fun newInstance(media: PlayerMediaQuizSuccess, isEditor: Boolean) = PlayQuizSuccessFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(MEDIA, media)
+                putBoolean(IS_EDITOR, isEditor)
+            }
+        }
+    }
+}
+
+@Composable
+private fun QuizSuccessPage(
+    state: QuizSuccessState,
+    onFakeSuccessClick: () -> Unit,
+    onFakeFailClick: () -> Unit,
+) {
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        when (state) {
+            is QuizSuccessState.SuccessOrFailure -> {
+                SuccessScore(state.score)
+                MyQuizWebView(html = state.message, modifier = Modifier.padding(top = 24.dp).weight(1f))
+            }
+
+            is QuizSuccessState.FakeSuccessOrFailure -> {
+                MyQuizWebView(html = state.message, modifier = Modifier.padding(top = 24.dp).weight(1f))
+                FakeBottomPage(
+                    modifier = Modifier,
+                    isSucceed = state.succeed,
+                    onFakeSuccessClick = onFakeSuccessClick,
+                    onFakeFailClick = onFakeFailClick
+                )
+            }
+
+            // Some final quiz of the speach is not finished yet, so there is no score to show.
+            QuizSuccessState.AssessmentNotDone -> QuizInfoMessage(
+                message = stringResource(R.string.quiz_success_assessment_not_done),
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 24.dp)
+            )
+        }
+    }
+}
 
 /**
  * The export button is always enabled, and every tap calls onExportPdfClick. Nothing here guards
@@ -41,8 +144,8 @@ internal fun BottomPage(onExportPdfClick: () -> Unit) {
                 backgroundColor = MyColors.dark,
                 contentColor = MyColors.white,
                 borderColor = MyColors.black,
-                contentModifier = Modifier
-                    .height(buttonHeight)
+                rowModifier = Modifier
+                    .height(getButtonHeight())
                     .fillMaxWidth(),
             )
         }
@@ -103,7 +206,7 @@ internal fun FakeBottomPage(
                 isSucceed -> MyColors.primary
                 else -> MyColors.black
             },
-            icon = {
+            image = {
                 Image(
                     painter = painterResource(
                         id =when {
@@ -121,8 +224,8 @@ internal fun FakeBottomPage(
                     contentDescription = ""
                 )
             },
-            contentModifier = Modifier
-                .height(buttonHeight)
+            rowModifier = Modifier
+                .height(getButtonHeight())
                 .fillMaxWidth(),
         )
         // This button's colors and icon are the exact inverse of the success button's for the same
@@ -155,7 +258,7 @@ internal fun FakeBottomPage(
                 isSucceed -> MyColors.black
                 else -> MyColors.primary
             },
-            icon = {
+            image = {
                 Image(
                     painter = painterResource(
                         id =when {
@@ -170,8 +273,8 @@ internal fun FakeBottomPage(
                     contentDescription = ""
                 )
             },
-            contentModifier = Modifier
-                .height(buttonHeight)
+            rowModifier = Modifier
+                .height(getButtonHeight())
                 .fillMaxWidth(),
         )
     }
