@@ -48,8 +48,8 @@ object WhatsNewsManager {
                     val lang = Locale.getDefault().language
                     OnBoardItem(
                         title = it.titles.find { t -> t.lang == lang }?.value,
-                        subtitle = it.subtitles.find { s -> s.lang == lang }?.value,
-                        image = it.image
+                        description = it.subtitles.find { s -> s.lang == lang }?.value,
+                        drawable = it.image
                     )
                 }, {
                     // The version counts as seen only once the user closes the view through this

@@ -12,8 +12,8 @@ object DownloadSpeachViewModelDefinition : (Scope, ParametersHolder) -> Download
             // The offline repository is resolved from the user session scope
             speachOfflineRepository = scope.getKoin().getScope("UserSessionScope").get(),
             speachService = scope.get(),
-            isSharingEnabledUseCase = scope.get(),
-            isOfflineEnabledUseCase = scope.get()
+            isSpeachSharingEnabledUseCase = scope.get(),
+            isSpeachOfflineEnabledUseCase = scope.get()
         )
     }
 }

@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 internal val HomePageViewModelDefinition: Function2<Scope, ParametersHolder, HomePageViewModel> =
     { scope: Scope, _: ParametersHolder ->
         HomePageViewModel(
-            scope.koin.getScope("UserSessionScope").get<SpeachRepository>()
+            scope.getKoin().getScope("UserSessionScope").get<SpeachRepository>()
         )
     }

@@ -21,13 +21,13 @@ internal val HomeViewModelDefinition: Function2<Scope, ParametersHolder, HomeVie
         HomeViewModel(
             Category(
                 id = -1L,
-                organizationId = -1L,
-                title = scope.androidContext().getString(R.string.home_categorie_featured),
+                order = -1L,
+                name = scope.androidContext().getString(R.string.home_categorie_featured),
                 description = scope.androidApplication().getString(R.string.home_categorie_featured),
                 0L
             ),
-            userRepository = scope.koin.getScope("UserSessionScope").get<UserRepository>(),
+            userRepository = scope.getKoin().getScope("UserSessionScope").get<UserRepository>(),
             fetchCategoriesUseCase = scope.get<FetchCategoriesUseCase>(),
-            categoriesUseCase = scope.get<GetCategoriesUseCase>(),
+            getCategoriesUseCase = scope.get<GetCategoriesUseCase>(),
         )
     }

@@ -9,7 +9,7 @@ internal object MainViewModelDefinition : Function2<Scope, ParametersHolder, Mai
         // Statistic and user repositories come from "UserSessionScope", the rest from the root
         // scope, so this view model cannot be created before a session scope exists.
         return MainViewModel(
-            speachSynchronizer = scope.get(),
+            synchronizer = scope.get(),
             statisticRepository = scope.getKoin().getScope("UserSessionScope").get(),
             isUserCreatorUseCase = scope.get(),
             isUserAnonymousUseCase = scope.get(),

@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 internal val SearchSpeachViewModelDefinition: Function2<Scope, ParametersHolder, SearchSpeachViewModel> =
     { scope: Scope, _: ParametersHolder ->
-        SearchSpeachViewModel(scope.koin.getScope("UserSessionScope").get<SpeachRepository>())
+        SearchSpeachViewModel(scope.getKoin().getScope("UserSessionScope").get<SpeachRepository>())
     }

@@ -7,11 +7,11 @@ import org.koin.core.scope.Scope
 
 internal object SpeachSynchronizerDefinition : Function2<Scope, ParametersHolder, SpeachSynchronizer> {
     override fun invoke(scope: Scope, it: ParametersHolder): SpeachSynchronizer {  // single
-        // speachService comes from the root scope and speachRepository from "UserSessionScope";
+        // service comes from the root scope and speachOfflineRepository from "UserSessionScope";
         // resolution fails if that scope has not been created yet.
         return SpeachSynchronizerDelegate(
-            speachService = scope.get(),
-            speachRepository = scope.getKoin().getScope("UserSessionScope").get(),
+            service = scope.get(),
+            speachOfflineRepository = scope.getKoin().getScope("UserSessionScope").get(),
         )
     }
 }

@@ -22,7 +22,7 @@ class SpeachSynchronizerDelegate constructor(private val service: SpeachService,
      */
     override fun sync(): LiveData<Status> =  MutableLiveData<Status>().apply {
         GlobalScope.launch(errorHandler) {
-            val localSpeachs = speachOfflineRepository.speachs()
+            val localSpeachs = speachOfflineRepository.speachs().orEmpty()
             Timber.d("Synchronize local speachs")
             try {
                 localSpeachs.mapNotNull {

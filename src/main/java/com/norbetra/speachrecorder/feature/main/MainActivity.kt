@@ -28,6 +28,11 @@ import com.norbetra.speachrecorder.view.ui.camera.CameraActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
+/**
+ * Request code that identifies the camera permission request when its result comes back.
+ */
+private const val PERMISSION_REQUEST_CAMERA = 1
+
 class MainActivity : ApiErrorHandlerActivity() {
 
     private val viewModel: MainViewModel by viewModel()
@@ -93,7 +98,7 @@ class MainActivity : ApiErrorHandlerActivity() {
     private fun setupBottomNavigationBar() {
         bottomNavigationView = this.findViewById(R.id.bottom_nav)
         navigationRailView = this.findViewById(R.id.navigation_rail)
-        viewModel.isUserAnonymous().observe(this) { isAnonymous ->
+        viewModel.isUserAnonymous.observe(this) { isAnonymous ->
             val bottomNav = bottomNavigationView?.menu
             val railNav = navigationRailView?.menu
             // The paths tab is hidden for anonymous users in both navigation views.
@@ -150,7 +155,7 @@ class MainActivity : ApiErrorHandlerActivity() {
 
     private fun displayFab(displayable: Boolean) {
         // The FAB shows only when the view model reports true and the caller allows it.
-        viewModel.isFabDisplayed().observe(this) {
+        viewModel.isFabDisplayed.observe(this) {
             fab.visibility = if (it == true && displayable) View.VISIBLE else View.GONE
         }
     }

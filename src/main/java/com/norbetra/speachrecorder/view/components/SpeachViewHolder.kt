@@ -101,7 +101,7 @@ class SpeachViewHolder(
             text = "+ $numberOfCoAuthor"
         }
         // A null user sets null text, which leaves the author name empty.
-        tvAuthorName.text = speach.user?.let { formattedAuthor(it) }
+        tvAuthorName.text = speach.user?.formattedAuthor()
 
         // The status is looked up by speachID in the shared map. A missing entry (null) is handled
         // the same as Idle.

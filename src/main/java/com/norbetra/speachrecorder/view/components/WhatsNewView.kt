@@ -41,7 +41,7 @@ class WhatsNewView : LinearLayout {
         tabLayout = view.findViewById(R.id.whatsnew_tablayout)
         whatsnewPager.adapter = OnBoardAdapter(
                 context,
-                news.toMutableList(),
+                ArrayList(news),
                 OnBoardAdapter.ConfigurableContent(
                         R.layout.whatsnew_item,
                         R.id.wn_image,
@@ -76,7 +76,7 @@ class WhatsNewView : LinearLayout {
 
     private fun update() {
         val currentItem = whatsnewPager.currentItem
-        if (currentItem > 0) enable(whatsnewPrevButton) else disable(whatsnewPrevButton)
+        if (currentItem > 0) whatsnewPrevButton.enable() else whatsnewPrevButton.disable()
         // With an empty list this compares against -1 and never matches, so Next keeps the "next"
         // label.
         if (currentItem == news.count() - 1) {

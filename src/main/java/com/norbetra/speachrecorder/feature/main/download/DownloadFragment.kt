@@ -68,8 +68,8 @@ class DownloadFragment : Fragment() {
                 }
 
                 return DownloadSpeachViewHolder(
-                    view, context = requireActivity(), fragment = this@DownloadFragment,
-                    listener = listener, viewModel = downloadSpeachViewModel
+                    view, context = requireActivity(), lifecycleOwner = this@DownloadFragment,
+                    listenerPlayer = listener, downloadSpeachViewModel = downloadSpeachViewModel
                 )
             }
         }
@@ -88,7 +88,7 @@ class DownloadFragment : Fragment() {
         Timber.i("DownloadFragment starting")
         // Tied to viewLifecycleOwner, so the observer stops when the view is destroyed, not when
         // the fragment is.
-        downloadSpeachViewModel.isSpeachOfflineEnabled.observe(viewLifecycleOwner) { isEnabled ->
+        downloadSpeachViewModel.isSpeachOfflineEnabled().observe(viewLifecycleOwner) { isEnabled ->
             binding.setOfflineEnabled(isEnabled)
         }
         return binding.root

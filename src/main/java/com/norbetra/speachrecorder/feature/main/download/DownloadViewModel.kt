@@ -15,7 +15,7 @@ class DownloadViewModel(
     private val speachSynchronizer: SpeachSynchronizer
 ) : ViewModel() {
 
-    fun getSpeach(speachId: String): PlayerSpeach {
+    fun getSpeach(speachId: String): PlayerSpeach? {
         return speachOfflineRepository.getSpeach(speachId)
     }
 
@@ -27,7 +27,7 @@ class DownloadViewModel(
     }
 
     fun getSpeaches(): List<PlayerSpeach> {
-        return speachOfflineRepository.speachs()
+        return speachOfflineRepository.speachs().orEmpty()
     }
 
 }

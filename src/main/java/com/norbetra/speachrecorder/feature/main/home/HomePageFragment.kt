@@ -73,7 +73,7 @@ class HomePageFragment : Fragment() {
 
             override fun share(speach: Speach) {
                 // Returns without sharing when the speach has no url.
-                showShare(requireActivity(), getPlatformUrl() + (speach.url ?: return))
+                requireActivity().showShare(getPlatformUrl() + (speach.url ?: return))
             }
         }
     }
@@ -82,14 +82,14 @@ class HomePageFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Bundle.getLong returns 0 for a missing key. The exception is thrown only when no
         // arguments bundle was set at all, so newInstance must be used.
-        viewModel.categoryId = arguments?.getLong(CATEGORY_ID) ?: throw MissingArgumentException()
+        viewModel.setCategoryId(arguments?.getLong(CATEGORY_ID) ?: throw MissingArgumentException())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_page, container, false)
 
         // The lambda is the adapter's retry action and re-runs the same fetch as the error button.
-        adapter = PagingSpeachAdapter(requireContext(), this, speachCellActionListener, { viewModel.fetchSpeaches() }, getPlatformUrl(), layoutResService = R.layout.item_speach_vertical, downloadSpeachViewModel)
+        adapter = PagingSpeachAdapter(requireContext(), this, speachCellActionListener, { viewModel.fetchSpeaches() }, getPlatformUrl(), layout = R.layout.item_speach_vertical, downloadSpeachViewModel)
         binding.speachsList.adapter = adapter
 
         val displayMetrics = requireContext().resources.displayMetrics

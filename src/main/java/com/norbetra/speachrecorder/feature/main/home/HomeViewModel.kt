@@ -22,7 +22,7 @@ class HomeViewModel(
     getCategoriesUseCase: GetCategoriesUseCase
 ) : ViewModel() {
 
-    var userLiveData = userRepository.getCurrentUserFlow().asLiveData()
+    var userLiveData = userRepository.currentUserFlow.asLiveData()
 
     private val _error = MutableLiveData<Throwable>()
     val error: LiveData<Throwable> = _error

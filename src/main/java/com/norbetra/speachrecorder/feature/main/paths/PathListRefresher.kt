@@ -29,7 +29,7 @@ class PathListRefresher(
             .collect { (lastVisibleItemIndex, totalItemsCount) ->
                 // Load the next page once the last item becomes visible
                 if (lastVisibleItemIndex >= totalItemsCount - 1) {
-                    viewModel.loadPaths(isRefresh = false)
+                    viewModel.loadPaths(reset = false)
                 }
             }
     }

@@ -132,7 +132,7 @@ class PathsViewModel(
         SpeachPathDetailed(
             title = speachPathDtoItem.title ?: "",
             id = speachPathDtoItem.id ?: -1,
-            speachList = speachPathDtoItem.items.mapNotNull { it.speach },
+            speaches = speachPathDtoItem.items.mapNotNull { it.speach },
             createdAt = formatDate(speachPathDtoItem.tsCreatedAt ?: 0L),
             description = speachPathDtoItem.description ?: "",
             user = speachPathDtoItem.user

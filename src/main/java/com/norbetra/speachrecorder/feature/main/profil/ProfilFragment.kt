@@ -89,7 +89,7 @@ class ProfilFragment : Fragment() {
             Timber.i("logout platform button click")
             // `== true` treats a null value as not anonymous, so those users get the confirmation
             // dialog; anonymous users are logged out at once.
-            if (viewModel.isAnonymous().value == true) {
+            if (viewModel.isAnonymous.value == true) {
                 logoutPlatform()
             } else {
                 AlertDialog.Builder(requireContext())
@@ -104,7 +104,7 @@ class ProfilFragment : Fragment() {
             Timber.i("Login button click")
             // Only anonymous users can start a login; otherwise, and on null, the click does
             // nothing.
-            if (viewModel.isAnonymous().value == true) {
+            if (viewModel.isAnonymous.value == true) {
                 val isSSOEnabled: Boolean = Hawk.get("SSO_ENABLED")
                 // The stored SSO flag picks the SAML screen or the form login; the extra is set
                 // only for the form login.

@@ -67,7 +67,7 @@ class ProfilViewModel(
 
   init {
     // Read once at construction from the stored "urlPlatform" value.
-    plateformLiveData.value = getPlatformName(Hawk.get<String>("urlPlatform"))
+    plateformLiveData.value = Hawk.get<String>("urlPlatform").getPlatformName()
   }
 
   /**

@@ -15,9 +15,9 @@ class SearchSpeachFragmentDirections private constructor() {
   private data class ActionSearchSpeachFragmentToLoadingActivity(
     val speach: Speach
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_searchSpeachFragment_to_LoadingActivity
+    override val actionId: Int get() = R.id.action_searchSpeachFragment_to_LoadingActivity
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is checked first, so a type implementing both is stored as Parcelable.
       // Implementing neither throws when arguments are built, not when the action is created.

@@ -2,8 +2,9 @@ package com.norbetra.speachrecorder.feature.main.search
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
 import com.norbetra.appcommon.throttleLatest
@@ -19,13 +20,13 @@ class SearchSpeachViewModel(private val speachRepository: SpeachRepository) : Vi
    * Every new keyword starts a fresh repository search. The three outputs below switch to that
    * search's listing together.
    */
-  private val repoResult: LiveData<Listing<Speach>> = Transformations.map(keyword) { queryString ->
+  private val repoResult: LiveData<Listing<Speach>> = keyword.map { queryString ->
     speachRepository.searchSpeachs(queryString, null, viewModelScope)
   }
 
-  val speachs: LiveData<PagedList<Speach>> = Transformations.switchMap(repoResult) { it.pagedList }
-  val totalResult: LiveData<Int> = Transformations.switchMap(repoResult) { it.total }
-  val networkState: LiveData<NetworkState> = Transformations.switchMap(repoResult) { it.networkState }
+  val speachs: LiveData<PagedList<Speach>> = repoResult.switchMap { it.pagedList }
+  val totalResult: LiveData<Int> = repoResult.switchMap { it.total }
+  val networkState: LiveData<NetworkState> = repoResult.switchMap { it.networkState }
 
   fun searchSpeach(keyword: String) {
     // Keyword updates go through throttleLatest with a 300 ms interval, bound to viewModelScope.
