@@ -9,8 +9,8 @@ internal object LoadingViewModelDefinition : Function2<Scope, ParametersHolder, 
         // Unlike the session-bound view models, speachRepository here is requested from the root
         // scope, not "UserSessionScope".
         return LoadingViewModel(
-            speachRepository = scope.get(),
-            speachService = scope.get(),
+            repository = scope.get(),
+            service = scope.get(),
             logoutUseCase = scope.get(),
             getUnloadedQuizChapterUseCase = scope.get(),
         )

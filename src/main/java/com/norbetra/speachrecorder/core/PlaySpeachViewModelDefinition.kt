@@ -9,9 +9,9 @@ internal object PlaySpeachViewModelDefinition : Function2<Scope, ParametersHolde
         // All four repositories are looked up in "UserSessionScope" and fail to resolve without
         // it; only the two use cases come from the root scope.
         return PlaySpeachViewModel(
-            speachRepository = scope.getKoin().getScope("UserSessionScope").get(),
-            fileMediaRepository = scope.getKoin().getScope("UserSessionScope").get(),
-            statisticRepository = scope.getKoin().getScope("UserSessionScope").get(),
+            speachOfflineRepository = scope.getKoin().getScope("UserSessionScope").get(),
+            fileMediaRepo = scope.getKoin().getScope("UserSessionScope").get(),
+            statsRepository = scope.getKoin().getScope("UserSessionScope").get(),
             platformRepository = scope.getKoin().getScope("UserSessionScope").get(),
             isSpeachSharingEnabledUseCase = scope.get(),
             isSpeachOfflineEnabledUseCase = scope.get(),

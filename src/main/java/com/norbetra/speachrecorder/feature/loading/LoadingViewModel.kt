@@ -58,7 +58,7 @@ class LoadingViewModel(
                             title = it.title,
                             chapterReference = it.chapterReference,
                             thumbnail = it.thumbnail,
-                            quiz = getUnloadedQuizChapterUseCase(it.chapterReference.toInt())?.contentQuizz
+                            contentQuiz = getUnloadedQuizChapterUseCase(it.chapterReference.toInt())?.contentQuizz
                                 ?: throw EmptyResponseException("")
                         )
                     } catch (exception: Exception) {
@@ -77,7 +77,7 @@ class LoadingViewModel(
                             title = it.title,
                             chapterReference = it.chapterReference,
                             thumbnail = it.thumbnail,
-                            quiz = getUnloadedQuizChapterUseCase(it.chapterReference.toInt())?.contentSuccess
+                            contentSuccess = getUnloadedQuizChapterUseCase(it.chapterReference.toInt())?.contentSuccess
                                 ?: throw EmptyResponseException(""),
                             speachId = playerSpeach.speachId
                         )
@@ -106,7 +106,7 @@ class LoadingViewModel(
                 val data = if (uri.toString().contains("playAt")) {
                     Pair(
                         speachResponse,
-                        speachResponse.data?.let { getStepIndex(it, getStepId(uri)) }
+                        speachResponse.data?.let { getStepIndex(it, uri.getStepId()) }
                     )
                 } else {
                     Pair(speachResponse, null)

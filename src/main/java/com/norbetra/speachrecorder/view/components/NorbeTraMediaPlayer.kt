@@ -8,11 +8,10 @@ import android.view.SurfaceHolder
 import android.widget.Toast
 
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -24,8 +23,6 @@ import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
 import com.norbetra.sharedmodel.Sub
 import com.norbetra.speachrecorder.R
-import com.norbetra.speachrecorder.feature.player.core.pause
-import com.norbetra.speachrecorder.feature.player.core.play
 
 import timber.log.Timber
 
@@ -82,14 +79,14 @@ class NorbeTraMediaPlayer(
         // receives the player callbacks.
         handler = Handler(mediaPlayer.applicationLooper)
 
-        mediaPlayer.addListener(object : Player.EventListener {
+        mediaPlayer.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_IDLE -> {
                         handler.removeCallbacks(runnable)
                         // IDLE also follows a plain stop, so the message appears only when a
                         // playback error is set.
-                        if (mediaPlayer.playbackError != null)
+                        if (mediaPlayer.playerError != null)
                             Toast.makeText(context, R.string.media_cannot_be_read, Toast.LENGTH_LONG).show()
                     }
                     Player.STATE_READY -> {
@@ -114,7 +111,7 @@ class NorbeTraMediaPlayer(
             override fun onPositionDiscontinuity(reason: Int) {
                 // In playlist mode, playback halts at each item boundary so items play one at a
                 // time.
-                if (usePlaylistMode && reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                if (usePlaylistMode && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     mediaPlayer.playWhenReady = false
                 }
             }
@@ -126,7 +123,7 @@ class NorbeTraMediaPlayer(
             Timber.e("On ne peut pas préparer avec une liste de fichiers si usePlaylistMode = false")
             return
         }
-        val meter = DefaultBandwidthMeter()
+        val meter = DefaultBandwidthMeter.Builder(context).build()
 
         // Produces DataSource instances through which media data is loaded.
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(
@@ -139,8 +136,8 @@ class NorbeTraMediaPlayer(
         // Items are added in array order, so their indices match listUri. An empty array prepares
         // an empty playlist.
         for (uri in listUri) {
-            val videoSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(uri)
+            val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uri))
             concatenatingMediaSource.addMediaSource(videoSource)
         }
 // Prepare the player with the source.
@@ -155,21 +152,20 @@ class NorbeTraMediaPlayer(
 
         val audioSource: MediaSource =
             ProgressiveMediaSource.Factory(datasourceFactory).createMediaSource(
-                media
+                MediaItem.fromUri(media)
             )
 
         // The subtitle file is merged as a separate SubRip stream. It has the default selection
         // flag, and C.TIME_UNSET leaves its duration unset.
         if (subtitles != null) {
-            val subtitleFormat = Format.createTextSampleFormat(
-                null,
-                MimeTypes.APPLICATION_SUBRIP,
-                C.SELECTION_FLAG_DEFAULT,
-                subtitles.keyLang
-            )
+            val subtitleFormat = MediaItem.SubtitleConfiguration.Builder(subtitles.fileUri)
+                .setMimeType(MimeTypes.APPLICATION_SUBRIP)
+                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                .setLanguage(subtitles.keyLang)
+                .build()
             val subtitleSource = SingleSampleMediaSource
                 .Factory(datasourceFactory)
-                .createMediaSource(subtitles.fileUri, subtitleFormat, C.TIME_UNSET)
+                .createMediaSource(subtitleFormat, C.TIME_UNSET)
 
             // Plays the video with the sideloaded subtitle.
             mediaPlayer.prepare(MergingMediaSource(audioSource, subtitleSource), false, false)

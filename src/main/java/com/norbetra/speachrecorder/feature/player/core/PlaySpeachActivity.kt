@@ -45,7 +45,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
     lateinit var binding: ActivityPlaySpeachBinding
     lateinit var player: NorbeTraMediaPlayer
     var speach: Speach? = null
-    val viewModel by viewModel<PlaySpeachViewModel>()
+    internal val viewModel by viewModel<PlaySpeachViewModel>()
     private val downloadSpeachViewModel by viewModel<DownloadSpeachViewModel>()
     val adapter = PlayerViewPagerAdapter(supportFragmentManager)
     private lateinit var playerAnimator: PlayerAnimator
@@ -91,7 +91,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
             viewModel.autoPlay = intent.extras?.get("autoplay") as Boolean
 
         // A missing or non-Boolean extra counts as remote.
-        viewModel.remote = intent.extras?.get("IS_REMOTE") as? Boolean ?: true
+        viewModel.isRemote = intent.extras?.get("IS_REMOTE") as? Boolean ?: true
 
         // The "speach" extra may be a PlayerSpeach or a Speach. Only a Speach is kept in
         // `this.speach`, and any other type loads nothing.
@@ -124,7 +124,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
         // non-video pages clear it.
         player.setOnReadyListener {
             if (viewModel.autoPlay) {
-                play(player.mediaPlayer as ExoPlayer)
+                (player.mediaPlayer as ExoPlayer).play()
                 playerAnimator.hide(TIME_OUT_DURATION)
             }
         }
@@ -196,8 +196,8 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
      */
     private fun updateContext(position: Int) {
         val fragment = adapter.childFragments[position] as SpeachMediaFragment
-        viewModel.currentDisplayMode.postValue(fragment.playContext)
-        if (fragment.playContext != PlayerControlMode.Video) {
+        viewModel.currentDisplayMode.postValue(fragment.getPlayContext())
+        if (fragment.getPlayContext() != PlayerControlMode.Video) {
             viewModel.autoPlay = false
         }
     }
@@ -208,9 +208,9 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
      * Every page starts at position 0.
      */
     private fun currentMediaChanged(position: Int) {
-        pause(player.mediaPlayer as ExoPlayer)
+        (player.mediaPlayer as ExoPlayer).pause()
         currentFragment?.onDetachSurfaceRenderer(player.mediaPlayer)
-        currentFragment?.setScrollDelegate(null)
+        currentFragment?.scrollDelegate = null
         currentFragment = adapter.getItem(position)
         updateContext(position)
         updatePlayerButtonVisibility()
@@ -218,7 +218,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
         currentFragment?.prepareMedia(player)
         player.seekTo(0)
         currentFragment?.attachSurfaceRenderer(player.mediaPlayer)
-        currentFragment?.setScrollDelegate(this)
+        currentFragment?.scrollDelegate = this
     }
 
     /**
@@ -323,19 +323,19 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
                 Timber.i("PlaySpeachActivity sound button click")
                 // The sound button is visible only while unmuted, so tapping it mutes, and the
                 // mute button does the reverse.
-                viewModel.isMuted().postValue(true)
+                viewModel.isMuted.postValue(true)
             }
 
         binding.playerControl.findViewById<ImageButton>(R.id.muteButton)
             .setOnClickListener {
                 Timber.i("PlaySpeachActivity mute button click")
-                viewModel.isMuted().postValue(false)
+                viewModel.isMuted.postValue(false)
             }
         // FULL SCREEN MODE
         binding.playerControl.findViewById<ImageButton>(R.id.playerCloseFullScreen)
             .setOnClickListener {
                 Timber.i("PlaySpeachActivity closeFullScreen button click")
-                viewModel.isFullScreen().postValue(false)
+                viewModel.isFullScreen.postValue(false)
             }
 
         binding.playerControl.findViewById<ImageButton>(R.id.playerFullScreenAbove)
@@ -364,7 +364,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
                 override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
 
-        viewModel.isFullScreen().observe(this) { isFullscreen ->
+        viewModel.isFullScreen.observe(this) { isFullscreen ->
             when (isFullscreen) {
                 true -> {
                     binding.playerControl.findViewById<ImageButton>(R.id.playerCloseFullScreen).visibility =
@@ -373,7 +373,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
                         .setImageResource(R.drawable.ic_minimize)
                     binding.playerControl.findViewById<ImageButton>(R.id.screenModeButton)
                         .setBackgroundResource(R.drawable.ic_minimize)
-                    hideSystemUI(this)
+                    hideSystemUI()
 
                 }
                 false -> {
@@ -383,7 +383,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
                         .setImageResource(R.drawable.maximize_icon)
                     binding.playerControl.findViewById<ImageButton>(R.id.screenModeButton)
                         .setBackgroundResource(R.drawable.maximize_icon)
-                    showSystemUI(this)
+                    showSystemUI()
                 }
             }
         }
@@ -391,7 +391,7 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
         // The current bar level is stored before the bar is zeroed, so unmuting restores it.
         // Setting progress to 0 reaches onProgressChanged with fromUser false, which mutes the
         // player without overwriting the stored level.
-        viewModel.isMuted().observe(this) { isMuted ->
+        viewModel.isMuted.observe(this) { isMuted ->
             Hawk.put("SOUND_MUTED", isMuted)
             when (isMuted) {
                 true -> {
@@ -668,8 +668,8 @@ class PlaySpeachActivity : NetworkAwareActivity(), MediaContentScrollDelegate {
         BottomSheetAction(
             ResourcesCompat.getDrawable(resources, R.drawable.ic_share, null),
             resources.getString(R.string.speach_options_share),
-            position = { _, _ ->
-                showShare(this@PlaySpeachActivity, speach.shareUrl)
+            action = { _, _ ->
+                showShare(speach.shareUrl)
             }
         )
 

@@ -27,8 +27,8 @@ import com.norbetra.sharedmodel.PlayerMediaText
 import com.norbetra.sharedmodel.PlayerMediaUnreadable
 import com.norbetra.sharedmodel.PlayerMediaVideo
 import com.norbetra.sharedmodel.PlayerSpeach
-import com.norbetra.sharedmodel.getAvailableSubtitles
-import com.norbetra.sharedmodel.getShouldSendInitTime
+import com.norbetra.sharedmodel.availableSubtitles
+import com.norbetra.sharedmodel.shouldSendInitTime
 import com.norbetra.sharedmodel.isStatisticAvailable
 import com.norbetra.speachrecorder.feature.player.error.PlayChapterInEditionFragment
 import com.norbetra.speachrecorder.feature.player.htmlmedia.PlayerMediaTextFragment
@@ -75,10 +75,10 @@ internal class PlaySpeachViewModel(
      * and 9 s interval.
      */
     private val startTime by lazy {
-        platformRepository.getCachedConfig()?.initTimeSecond ?: 5
+        platformRepository.getCachedConfig()?.getInitTimeSecond() ?: 5
     }
     private val interval by lazy {
-        platformRepository.getCachedConfig()?.playIntervalSecond ?: 9
+        platformRepository.getCachedConfig()?.getPlayIntervalSecond() ?: 9
     }
     var mediaFragmentsLiveData: MutableLiveData<List<SpeachMediaFragment>> = MutableLiveData()
     var currentDisplayMode: MutableLiveData<PlayerControlMode> = MutableLiveData()
@@ -131,7 +131,7 @@ internal class PlaySpeachViewModel(
                 }
             }
             is PlayerMediaQuizSuccess -> PlayQuizSuccessFragment.newInstance(it, isEditor = isEditor)
-            is PlayerMediaQuizUnreadableOffline -> PlayChapterInEditionFragment.newInstance(forOfflineContext = true)
+            is PlayerMediaQuizUnreadableOffline -> PlayChapterInEditionFragment.newInstance(isQuiz = true)
             else -> PlayUnreadableMediaFragment.newInstance(
                 MediaPlayerIds(
                     speachId = speachLiveData.value!!.speachId,
@@ -151,7 +151,7 @@ internal class PlaySpeachViewModel(
     fun selectedSubtitle(currentMedia: PlayerMedia): String? {
         // Returns null when no subtitles are offered or the saved label is not among them.
         val lang = Hawk.get<String>("SUBTITLE_LANG", "")
-        return currentMedia.getAvailableSubtitles()
+        return currentMedia.availableSubtitles
             ?.firstOrNull { it.label == lang }?.label
     }
 
@@ -177,7 +177,7 @@ internal class PlaySpeachViewModel(
         }, 1000)
     }
 
-    fun cachedUrl(mediaPath: String): String = fileMediaRepo.getLocalFile(mediaPath)
+    fun cachedUrl(mediaPath: String): String? = fileMediaRepo.getLocalFile(mediaPath)
 
     /**
      * No-op when no timer has been started.
@@ -187,7 +187,7 @@ internal class PlaySpeachViewModel(
     fun fireStats(position: Int) {
         speachLiveData.value?.let {
             // position must be a valid studioMedia index; an out-of-range value throws.
-            when (it.studioMedia[position].isStatisticAvailable()) {
+            when (it.studioMedia[position].isStatisticAvailable) {
                 true -> sendStats(position)
                 false -> stopStats()
             }
@@ -308,7 +308,7 @@ internal class PlaySpeachViewModel(
             when {
                 // The one-off start credit applies only to remote speaches whose media allows
                 // statistics and asks for an init time. It adds startTime seconds, 5 by default.
-                isRemote && it.studioMedia[position].isStatisticAvailable() && it.studioMedia[position].getShouldSendInitTime() -> {
+                isRemote && it.studioMedia[position].isStatisticAvailable && it.studioMedia[position].shouldSendInitTime -> {
                     statsRepository.incrementCurrentStat(it.studioMedia[position].chapterReference, startTime)
                 }
             }

@@ -13,7 +13,7 @@ import com.norbetra.speachrecorder.view.components.NorbeTraMediaPlayer
  */
 abstract class SpeachMediaFragment: Fragment() {
 
-    var scrollDelegate: MediaContentScrollDelegate? = null
+    open var scrollDelegate: MediaContentScrollDelegate? = null
 
     abstract fun getPlayContext(): PlayerControlMode
 

@@ -144,7 +144,7 @@ class SpeachModelConverter(
 
     private fun convertMediaText(chapter: Chapter) =
         chapter.contentHTML?.html?.let { html ->
-            PlayerMediaText(chapter.title.orEmpty(), chapter.id, html = html)
+            PlayerMediaText(chapter.title.orEmpty(), chapter.id, htmlContent = html)
         }
 
     private fun checkWeetAndConvertToCorrectType(chapter: Chapter, forSpeach: Speach) =
@@ -164,9 +164,9 @@ class SpeachModelConverter(
                 PlayerMediaVideo(
                     chapter.title.orEmpty(),
                     chapter.id,
-                    videoUrl = URI(url),
-                    totalTime = chapter.contentMedia?.mediaInfo?.duration ?: 0.0,
-                    subtitle = chapter.contentMedia?.subtitleWS ?: emptyList(),
+                    url = URI(url),
+                    duration = chapter.contentMedia?.mediaInfo?.duration ?: 0.0,
+                    subtitles = chapter.contentMedia?.subtitleWS ?: emptyList(),
                     annotations = annotations ?: emptyList(),
                 ).also {
                     chapter.contentMedia?.mediaInfo?.ratio?.let { ratio ->
@@ -194,7 +194,7 @@ class SpeachModelConverter(
                 }?.let { url ->
                     PlayerMediaPdf(
                         chapter.title.orEmpty(),
-                        pdfUrl = URI(if (isRemote) platformUrl + url else url),
+                        url = URI(if (isRemote) platformUrl + url else url),
                         chapterReference = chapter.id,
                     )
                 }
@@ -225,29 +225,29 @@ class SpeachModelConverter(
                     }?.let { url ->
                         contentMedia.url?.let { mediaUrl ->
                             contentMedia.synchro?.timeLine?.let { timeline ->
-                                val playerMediaPdf = PlayerMediaPdf(title, pdfUrl = URI(if (isRemote) platformUrl + url else url), chapterReference = chapter.id)
+                                val playerMediaPdf = PlayerMediaPdf(title, url = URI(if (isRemote) platformUrl + url else url), chapterReference = chapter.id)
                                 // The mediaType chosen by the caller decides between audio and
                                 // video. Both wrap the same contentMedia url.
-                                val playable: MediaPlayable? =
+                                val playable: MediaPlayable =
                                     if (mediaType == MediaPlayableType.AUDIO) {
                                         PlayerMediaAudio(
-                                            name = title,
-                                            audio = URI(mediaUrl),
-                                            totalTime = contentMedia.mediaInfo?.duration ?: 0.0,
+                                            title = title,
+                                            url = URI(mediaUrl),
+                                            duration = contentMedia.mediaInfo?.duration ?: 0.0,
                                             chapterReference = chapter.id,
                                         )
                                     } else {
                                         PlayerMediaVideo(
-                                            name = title,
-                                            videoUrl = URI(mediaUrl),
-                                            totalTime = contentMedia.mediaInfo?.duration ?: 0.0,
+                                            title = title,
+                                            url = URI(mediaUrl),
+                                            duration = contentMedia.mediaInfo?.duration ?: 0.0,
                                             annotations = emptyList(),
                                             chapterReference = chapter.id,
                                         )
                                     }
                                 PlayerMediaSynchroPdf(
-                                    name = title,
-                                    pdf = playerMediaPdf,
+                                    title = title,
+                                    mediaPdf = playerMediaPdf,
                                     chapterReference = chapter.id,
                                     mediaPlayable = playable,
                                     timeline = convertTimeline(timeline),

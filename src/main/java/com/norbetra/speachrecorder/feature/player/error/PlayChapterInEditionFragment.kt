@@ -17,7 +17,7 @@ import timber.log.Timber
 
 class PlayChapterInEditionFragment : SpeachMediaFragment()  {
 
-    override val playContext = PlayerControlMode.Text
+    override fun getPlayContext() = PlayerControlMode.Text
 
     private var errorBody = R.string.player_editing_chapter_body
 

@@ -24,7 +24,7 @@ import timber.log.Timber
 
 class PlayerMediaTextFragment : SpeachMediaFragment() {
 
-    override val playContext = PlayerControlMode.Text
+    override fun getPlayContext() = PlayerControlMode.Text
 
     private lateinit var binding: PlayerMediaTextFragmentBinding
     private val viewModel : PlayerMediaTextViewModel by viewModel()

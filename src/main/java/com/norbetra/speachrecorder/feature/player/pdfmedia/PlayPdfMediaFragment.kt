@@ -102,7 +102,7 @@ class PlayPdfMediaFragment : SpeachMediaFragment(), OnPageChangeListener, OnLoad
         return binding.root
     }
 
-    override val playContext = PlayerControlMode.Text
+    override fun getPlayContext() = PlayerControlMode.Text
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // An empty speachLiveData, a null speachId or a null chapterReference all throw

@@ -46,7 +46,7 @@ class SynchroMediaFragment : SpeachMediaFragment() {
     }
 
     private lateinit var binding: SynchroMediaFragmentBinding
-    override val playContext: PlayerControlMode = PlayerControlMode.Video
+    override fun getPlayContext(): PlayerControlMode = PlayerControlMode.Video
     private val viewModel: SynchroMediaViewModel by viewModel()
     private val activityViewModel: PlaySpeachViewModel by activityViewModel()
 
@@ -107,7 +107,7 @@ class SynchroMediaFragment : SpeachMediaFragment() {
 
         // Bound to the view lifecycle so the observer stops with the view. The layout follows
         // every full-screen change.
-        activityViewModel.isFullScreen().observe(this.viewLifecycleOwner) {
+        activityViewModel.isFullScreen.observe(this.viewLifecycleOwner) {
             updateLayout()
         }
 
@@ -133,7 +133,7 @@ class SynchroMediaFragment : SpeachMediaFragment() {
         cs.connect(R.id.pdfZone, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
 
         // A full-screen flag that has no value yet counts as not full screen.
-        val isFullScreen = activityViewModel.isFullScreen().value ?: false
+        val isFullScreen = activityViewModel.isFullScreen.value ?: false
 
         when {
 

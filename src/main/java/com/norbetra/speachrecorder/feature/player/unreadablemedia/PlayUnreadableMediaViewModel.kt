@@ -25,7 +25,7 @@ class PlayUnreadableMediaViewModel(
         viewModelScope.launch {
             getMediaJWTURLForBrowserUseCase(
                 speachId = speachId,
-                chapterId = chapterId,
+                idChapter = chapterId,
             ).collect {
                 // viewModelScope runs on the main dispatcher, so setting value directly is
                 // allowed; observers get only the latest result.
