@@ -50,12 +50,12 @@ class ScanResultFragment : Fragment() {
 					)
 				} else {
 					// Message d'erreur dans la dialog
-					simpleDialog(requireContext(), error.message, { close() }, getString(R.string.error))
+					simpleDialog(requireContext(), error.message.orEmpty(), { close() }, getString(R.string.error))
 				}
 			} else {
 				// A null error still goes to ApiErrorHandler, wrapped with no data; the cast
 				// requires a ScanActivity host.
-				activity?.let { ApiErrorHandler.manageDataWrapped(DataWrapper<Any>(null, error), it as ScanActivity) }
+				activity?.let { ApiErrorHandler.manageDataWrapped(DataWrapper<Speach?>(null, error), it as ScanActivity) }
 			}
 		}
 	}

@@ -161,7 +161,7 @@ class CameraVideoFragment : Fragment() {
 
                     if (it != null) {
                         uploadIndicator.visibility = View.VISIBLE
-                        uploadIndicator.setCounter(it.modificationCount)
+                        uploadIndicator.counter = it.getModificationCount()
                     } else {
                         uploadIndicator.visibility = View.GONE
                     }
@@ -257,8 +257,7 @@ class CameraVideoFragment : Fragment() {
             // With no active recording there is nothing to lose, so the screen closes at once.
             // Otherwise the user must confirm discarding it.
             if (currentRecording == null) {
-                softFinish(
-                    requireActivity(),
+                requireActivity().softFinish(
                     MainActivity::class.java
                 )
             } else {
@@ -372,7 +371,7 @@ class CameraVideoFragment : Fragment() {
                     Intent(
                         requireContext(), EditModeActivity::class.java
                     ).putExtra(
-                        "path", viewModel.getAbsoluteSpeachPath()
+                        "path", viewModel.absoluteSpeachPath
                     )
 
                 requireActivity().startActivity(editIntent)
@@ -429,8 +428,8 @@ class CameraVideoFragment : Fragment() {
         try {
             // delete() returns false when the file is missing or cannot be removed. A null path
             // throws here and is only logged.
-            if (!File(viewModel.getAbsoluteSpeachPath()!!).delete()) {
-                Timber.e("file ${viewModel.getAbsoluteSpeachPath()!!} couldn't been deleted")
+            if (!File(viewModel.absoluteSpeachPath!!).delete()) {
+                Timber.e("file ${viewModel.absoluteSpeachPath!!} couldn't been deleted")
             }
         } catch (ex: Exception) {
             Timber.e(ex)
@@ -443,8 +442,7 @@ class CameraVideoFragment : Fragment() {
 
         deleteSpeach()
 
-        softFinish(
-            requireActivity(),
+        requireActivity().softFinish(
             MainActivity::class.java
         )
     }
