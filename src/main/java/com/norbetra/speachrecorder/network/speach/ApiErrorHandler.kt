@@ -31,7 +31,7 @@ object ApiErrorHandler {
      * dialog is shown and false is returned.
      */
     fun manageDataWrapped(
-        dataWrapped: DataWrapper<Speach>,
+        dataWrapped: DataWrapper<Speach?>,
         apiErrorHandlerActivity: ApiErrorHandlerActivity
     ): Boolean {
         var isDataValid = false
