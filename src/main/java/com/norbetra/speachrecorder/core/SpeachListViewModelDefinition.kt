@@ -9,7 +9,7 @@ internal object SpeachListViewModelDefinition : Function2<Scope, ParametersHolde
         // speachRepository is requested from the root scope here, not from "UserSessionScope" as
         // the player does.
         return SpeachListViewModel(
-            speachRepository = scope.get(),
+            repo = scope.get(),
             speachService = scope.get(),
         )
     }

@@ -11,12 +11,12 @@ import java.net.URI
  * are plain blocking calls.
  */
 interface SpeachRepositoryOld {
-    suspend fun getSpeachById(uri: URI): DataWrapper<Speach>
+    suspend fun getSpeachById(uri: URI): DataWrapper<Speach?>
     suspend fun getSpeach(speachId: String, draft: Boolean): Speach
     fun getSpeachByUUID(uuid: String): Speach?
     fun saveSpeach(speachToSave: Speach)
     fun getAllMobileSpeach(): List<Speach>
-    suspend fun uploadVignetteSpeach(image: File, speachId: String): Speach?
+    suspend fun uploadVignetteSpeach(image: File, speachId: String): Speach
     fun getLastEditedSpeach(): Speach?
     fun deleteLocalSpeach(speach: Speach): List<Speach>
 }

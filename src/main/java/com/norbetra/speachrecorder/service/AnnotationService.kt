@@ -10,8 +10,8 @@ import com.norbetra.speachrecorder.view.components.annotations.AnnotationSPM
  */
 interface AnnotationService {
     fun modelToView(annotation: Annotation, id: Int): AnnotationSPM
-    fun viewToModel(annotations: List<AnnotationSPM>): List<Annotation>
-    fun modelToView(annotations: List<Annotation>): List<AnnotationSPM>
+    fun viewToModel(annotations: List<AnnotationSPM>?): List<Annotation>
+    fun modelToView(annotations: List<Annotation>?): List<AnnotationSPM>
     fun viewToModel(annotation: AnnotationSPM): Annotation
-    fun saveImageAnnotation(annotations: List<AnnotationSPM>, context: Context)
+    fun saveImageAnnotation(annotations: List<AnnotationSPM>?, context: Context)
 }

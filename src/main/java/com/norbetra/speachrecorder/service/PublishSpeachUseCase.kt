@@ -66,21 +66,21 @@ class PublishSpeachUseCase(private val speachService: SpeachService) {
                 }catch (e: Exception){
                     Timber.e(e, "Failed to synchronize speach")
                     trySend(Result.Failure(e))
-                    SpeachRecorderApplication.setUploadInProgress(false)
+                    SpeachRecorderApplication.uploadInProgress = false
                 }
             }
 
             // The upload finishes or fails before the speach is reloaded by its UUID.
             collectedJob.join()
 
-            val speachByUUID = speachService.getSpeachByUUID(speach.uuid)
+            val speachByUUID = speachService.getSpeachByUUID(speach.UUID)
             trySend(Result.Success(speachByUUID))
             Timber.d("Fin de la publication !!")
-            SpeachRecorderApplication.setUploadInProgress(false)
+            SpeachRecorderApplication.uploadInProgress = false
         } catch (e: Exception) {
             Timber.e(e, "Failed to synchronize speach")
             trySend(Result.Failure(e))
-            SpeachRecorderApplication.setUploadInProgress(false)
+            SpeachRecorderApplication.uploadInProgress = false
         }
         // Keeps the flow open after the final result until the collector cancels.
         awaitClose { Timber.d("Closing the flow") }

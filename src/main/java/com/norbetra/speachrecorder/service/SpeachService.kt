@@ -11,7 +11,10 @@ interface SpeachService {
     fun getLastEditedSpeach(): Speach?
     suspend fun synchronizeSpeach(speach: Speach, totalProgressHandler: (Double) -> Unit)
     fun createEmptySpeach(title: String): Speach
-    suspend fun setCurrentSpeach(speach: Speach)
+    /**
+     * Null clears the current speach: collectors that start afterwards get nothing until one is set.
+     */
+    suspend fun setCurrentSpeach(speach: Speach?)
     fun saveSpeach(speachCreated: Speach)
     /**
      * PublishSpeachUseCase reads this flow's replay cache, so publishing fails at once if no value

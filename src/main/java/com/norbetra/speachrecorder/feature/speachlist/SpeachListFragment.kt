@@ -65,7 +65,7 @@ class SpeachListFragment : Fragment() {
         // Tied to viewLifecycleOwner so the observer is dropped with the view. Each emission
         // replaces the whole list and redraws every row.
         viewModel.speachs.observe(viewLifecycleOwner) { speachList ->
-            adaptId.setSpeachList(speachList)
+            adaptId.speachList = speachList.toMutableList()
             adaptId.notifyDataSetChanged()
         }
 
@@ -112,7 +112,7 @@ class SpeachListFragment : Fragment() {
         // Share needs a server id, zero modifications and "PUBLIC" visibility. showBottomSheet
         // repeats this rule, so change both together.
         popup.menu.findItem(R.id.menu_share).isVisible =
-            speach.speachID != null && speach.modificationCount == 0 && speach.visibility == "PUBLIC"
+            speach.speachID != null && speach.getModificationCount() == 0 && speach.visibility == "PUBLIC"
 
         popup.menu.findItem(R.id.menu_play).isVisible = speach.hasChapter()
 
@@ -197,8 +197,8 @@ class SpeachListFragment : Fragment() {
         }
         val bottomSheetFragment = SpeachListBottomSheet(
             nameSpeach,
-            isShareMenuItemVisible = (speach.speachID != null && speach.modificationCount == 0 && speach.visibility == "PUBLIC"),
-            isPlayMenuItemVisible = (speach.hasChapter())
+            shareVisible = (speach.speachID != null && speach.getModificationCount() == 0 && speach.visibility == "PUBLIC"),
+            playVisible = (speach.hasChapter())
         )
         bottomSheetFragment.show(
             requireActivity().supportFragmentManager,

@@ -41,7 +41,7 @@ class SpeachRepositoryOldImpl(
         getSpeach(speachId, true)
     }
 
-    override suspend fun getSpeachById(uri: URI): DataWrapper<Speach> {
+    override suspend fun getSpeachById(uri: URI): DataWrapper<Speach?> {
         val speachID = uri.getSpeachID()
         return try {
             // checkAchatCour runs first. If it throws, getSpeach is skipped and the exception is
@@ -63,7 +63,7 @@ class SpeachRepositoryOldImpl(
     }
 
     override fun saveSpeach(speachToSave: Speach) {
-        Timber.d("SAVE SPEACH !!! with UUID ${speachToSave.uuid}")
+        Timber.d("SAVE SPEACH !!! with UUID ${speachToSave.UUID}")
         // Clears the flag on every cached item, mutating them in place, so that after the save
         // only speachToSave is marked as last edited.
         speachPersistence.cache.userSpeachMobile.map {
@@ -75,11 +75,11 @@ class SpeachRepositoryOldImpl(
 
         speachToSave.lastEditedSpeach = true
         // A known UUID is replaced at its current position. An unknown one is appended at the end.
-        speachPersistence.cache.userSpeachMobile.firstOrNull { it.uuid == speachToSave.uuid }?.let {
+        speachPersistence.cache.userSpeachMobile.firstOrNull { it.UUID == speachToSave.UUID }?.let {
             Timber.d("Existing one !!!")
             speachPersistence.cache.userSpeachMobile = speachPersistence.cache.userSpeachMobile.map { speach ->
                 when {
-                    speach.uuid == speachToSave.uuid -> speachToSave
+                    speach.UUID == speachToSave.UUID -> speachToSave
                     else -> speach
                 }
             }
@@ -95,7 +95,7 @@ class SpeachRepositoryOldImpl(
 
     override fun getSpeachByUUID(uuid: String): Speach? {
         Timber.d("Find speach with UUID $uuid")
-        return speachPersistence.cache.userSpeachMobile.firstOrNull { it.uuid == uuid }
+        return speachPersistence.cache.userSpeachMobile.firstOrNull { it.UUID == uuid }
     }
 
     override fun deleteLocalSpeach(speach: Speach): List<Speach> {
@@ -104,7 +104,7 @@ class SpeachRepositoryOldImpl(
         // Chapter files must be deleted before the entry is filtered out, because their paths are
         // unreachable afterwards. For an unknown UUID no file is deleted, but the cache is still
         // written.
-        savedSpeach.firstOrNull { it.uuid == speach.uuid }?.let {
+        savedSpeach.firstOrNull { it.UUID == speach.UUID }?.let {
             it.lessons?.forEach {
                 it.chapters.forEach { chapter ->
                     speachPersistence.deleteFile(chapter.videoToUpload)
@@ -113,8 +113,8 @@ class SpeachRepositoryOldImpl(
             }
         }
 
-        speachPersistence.deleteFile(savedSpeach.firstOrNull { it.uuid == speach.uuid }?.imageToUpload)
-        speachPersistence.cache.userSpeachMobile = savedSpeach.filter { it.uuid != speach.uuid }
+        speachPersistence.deleteFile(savedSpeach.firstOrNull { it.UUID == speach.UUID }?.imageToUpload)
+        speachPersistence.cache.userSpeachMobile = savedSpeach.filter { it.UUID != speach.UUID }
         speachPersistence.write()
 
         return speachPersistence.cache.userSpeachMobile

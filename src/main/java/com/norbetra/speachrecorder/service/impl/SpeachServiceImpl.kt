@@ -36,8 +36,8 @@ class SpeachServiceImpl(
     private val ffmpegService: FfmpegService,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : SpeachService {
-    override suspend fun setCurrentSpeach(speach: Speach) {
-        _currentSpeach.emit(speach)
+    override suspend fun setCurrentSpeach(speach: Speach?) {
+        if (speach == null) _currentSpeach.resetReplayCache() else _currentSpeach.emit(speach)
     }
 
     override fun getAllMobileSpeach(): List<Speach> {
@@ -61,8 +61,7 @@ class SpeachServiceImpl(
      * speach has been set once.
      */
     private val _currentSpeach = MutableSharedFlow<Speach>(1)
-    override val currentSpeach: SharedFlow<Speach>
-        get() = _currentSpeach
+    override fun getCurrentSpeach(): SharedFlow<Speach> = _currentSpeach
 
     /**
      * Return the list of videos which have to be uploaded. Each triple of this list contains
@@ -92,7 +91,7 @@ class SpeachServiceImpl(
         val listLesson = listOf(lesson)
         val createdAt = parseDateTimeToStringDate(DateTime.now())
 
-        return Speach(title = title, lessons = listLesson, createdAt = createdAt)
+        return Speach(title = title, lessons = listLesson, version = 0, updatedAt = createdAt)
     }
 
     override suspend fun refreshSpeach (
@@ -110,7 +109,7 @@ class SpeachServiceImpl(
             val mergedSpeach = SpeachUtils.mergeSpeach(
                 speachToUpdate,
                 speachFromServer,
-                overrideEditInformation = false
+                mergeUnknownObject = false
             )
             // Only the first lesson's chapters get thumbnails. An empty lesson list throws here
             // and is caught below as false.
@@ -145,7 +144,7 @@ class SpeachServiceImpl(
         val speachId = speachToUpdate.speachID ?: return speachToUpdate
         val speachFromServer = speachRepository.getSpeach(speachId, true)
 
-        val mergedSpeach = SpeachUtils.mergeSpeach(speachToUpdate, speachFromServer, overrideEditInformation = false)
+        val mergedSpeach = SpeachUtils.mergeSpeach(speachToUpdate, speachFromServer, mergeUnknownObject = false)
 
         // Unlike refreshSpeach, an empty lesson list throws out of this method.
         val listChapters = mergedSpeach.lessons.first().chapters
@@ -190,7 +189,7 @@ class SpeachServiceImpl(
 
         // The stored copy is updated only if one exists for that uuid. The server result is
         // returned either way.
-        speachRepository.getSpeachByUUID(uploadedSpeach.uuid)?.apply {
+        speachRepository.getSpeachByUUID(uploadedSpeach.UUID)?.apply {
             this.image = uploadedSpeach.image
             this.imageToUpload = null
             speachRepository.saveSpeach(this)
@@ -214,7 +213,7 @@ class SpeachServiceImpl(
 
         val uploadedSpeach = sendSpeachToServer(speachToUpload)
 
-        val mySpeachUpdated = SpeachUtils.mergeSpeach(mySpeach = speachToUpload, speachFromServer = uploadedSpeach, overrideEditInformation = true)
+        val mySpeachUpdated = SpeachUtils.mergeSpeach(localSpeach = speachToUpload, serverSpeach = uploadedSpeach, mergeUnknownObject = true)
         speachRepository.saveSpeach(
             mySpeachUpdated
         )
@@ -265,7 +264,7 @@ class SpeachServiceImpl(
             val file = File(videoToUploadString)
             if (file.exists()) {
                 uploadChapterVideo2(mergedSpeach, chapter, file, annotations) {
-                    progressHandler(chapter.uuid, it)
+                    progressHandler(chapter.UUID, it)
                 }
             } else {
                 Timber.w("%s Il semblerait qu'une vidéo a uploader n'éxiste pas sur le téléphone ... Suppression du chemin de la vidéo dans le cache", synchroLogTag)
@@ -302,7 +301,7 @@ class SpeachServiceImpl(
             )
 
         // merge step updated and the step uploaded
-        val localSpeach = speachRepository.getSpeachByUUID(speach.uuid)
+        val localSpeach = speachRepository.getSpeachByUUID(speach.UUID)
         // The response must carry a stepID, or this throws.
         val localStep = localSpeach?.getChapter(uploaded!!.stepID!!)
         Timber.d("this is a sucees man")
@@ -388,7 +387,7 @@ class SpeachServiceImpl(
     private fun lessonFromSpeach(speach: Speach): Lesson = speach.lessons.firstOrNull { it.mobileLesson } ?: speach.lessons.first()
 
     private fun moveVideo(speach: Speach, chapter: Chapter): File {
-        val speachUUID = speach.uuid
+        val speachUUID = speach.UUID
         var videoFile = File(chapter.videoToUpload)
         val internalStorage: File =
             context.filesDir ?: throw Exception("SpeachServiceImpl : Problème lors du déplacement de la video")
@@ -419,7 +418,7 @@ class SpeachServiceImpl(
     private fun generateVideoThumbnail(mySpeach: Speach, chapter: Chapter): String {
         // A random name means every call writes a new file rather than replacing an old thumbnail.
         val thumbnail = File(
-            context.filesDir.toString() + "/" + mySpeach.uuid,
+            context.filesDir.toString() + "/" + mySpeach.UUID,
             "${UUID.randomUUID()}.jpg"
         )
         try {

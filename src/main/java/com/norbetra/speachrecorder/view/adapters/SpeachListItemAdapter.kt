@@ -99,12 +99,12 @@ class SpeachListItemAdapter(var speachList: MutableList<Speach> = mutableListOf(
         when{
             // A count of 1 uses the singular message and any count above 1 uses the plural one.
             // Zero or negative clears the text.
-            speach.modificationCount == 1 -> {
-                holder.speachModificationCounter.text = speach.modificationCount.toString() + nbModificationMessage
+            speach.getModificationCount() == 1 -> {
+                holder.speachModificationCounter.text = speach.getModificationCount().toString() + nbModificationMessage
                 holder.speachModificationCounter.visibility = View.VISIBLE
             }
-            speach.modificationCount > 1 -> {
-                holder.speachModificationCounter.text = speach.modificationCount.toString() + nbModificationMessagePlur
+            speach.getModificationCount() > 1 -> {
+                holder.speachModificationCounter.text = speach.getModificationCount().toString() + nbModificationMessagePlur
                 holder.speachModificationCounter.visibility = View.VISIBLE
             }
             else -> {

@@ -21,7 +21,7 @@ class CustomProgressBar (
     private val myScope = CoroutineScope(Dispatchers.Main)
     private var myJob: Job? = null
     init {
-        progressDrawableTiled = AppCompatResources.getDrawable(context, R.drawable.circular_progress_bar)
+        setProgressDrawableTiled(AppCompatResources.getDrawable(context, R.drawable.circular_progress_bar))
         max = 600
         setIndeterminate(false)
         myJob = null

@@ -13,9 +13,9 @@ interface SpeachApi {
      */
     fun getSpeachBySpeachId(speachId: String, draft: Boolean): Promise<Speach, Exception>
     /**
-     * The result is nullable, so callers must handle a missing speach rather than an exception.
+     * A missing speach is reported as NoSuchElementException, never as null.
      */
-    suspend fun getSpeach(speachId: String, draft: Boolean): Speach?
+    suspend fun getSpeach(speachId: String, draft: Boolean): Speach
     suspend fun uploadVideo(
         video: File,
         stepId: Long,

@@ -104,7 +104,7 @@ class SpeachApiImpl(val norbeTraApi: NorbeTraApi, val fuelGenericCall: FuelGener
         // copy leaves the input unchanged. Each call makes a new idLocal, so transforming the same
         // speach twice gives two ids and adds the prefix twice.
         return speach.copy(
-                idLocal = UUID.randomUUID().toString(),
+                UUID = UUID.randomUUID().toString(),
                 image = Hawk.get<String>("urlPlatform", "") + speach.image,
                 url = Hawk.get<String>("urlPlatform", "") + speach.url
         )

@@ -98,7 +98,7 @@ class AnnotatedVideoContainer : ConstraintLayout {
             val view = it.transform(context, annotationGestureManager, annotationGestureManager.width, annotationGestureManager.height, editing)
             annotationViewById[view.id] = view
             // Each view is set in turn, so the last annotation in the list stays as isEditingView.
-            annotationGestureManager.isEditingView = view
+            annotationGestureManager.editingView = view
             annotationGestureManager.addView(view)
         }
     }
@@ -134,8 +134,8 @@ class AnnotatedVideoContainer : ConstraintLayout {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         }
         addView(annotationGestureManager)
-        annotationGestureManager.wrapContent = true
-        annotationGestureManager.dropOnScale = true
+        annotationGestureManager.isWrapContent = true
+        annotationGestureManager.isDropOnScale = true
     }
 
     fun onTimeChange(time: Long) {

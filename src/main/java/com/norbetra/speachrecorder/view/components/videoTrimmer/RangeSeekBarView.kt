@@ -99,8 +99,8 @@ class RangeSeekBarView @JvmOverloads constructor(context: Context, val attrs: At
             this.alpha = 177
         }
 
-        mThumbWidth = TimeLineMarker.getWidthBitmap(timeLineMarkers)
-        mThumbHeight = TimeLineMarker.getHeightBitmap(timeLineMarkers)
+        mThumbWidth = TimeLineMarker.getWidthBitmap(timeLineMarkers).toFloat()
+        mThumbHeight = TimeLineMarker.getHeightBitmap(timeLineMarkers).toFloat()
         timelineInfos.left = mThumbWidth.toLong()
         mScaleRangeMax = 100f
         isFocusable = true

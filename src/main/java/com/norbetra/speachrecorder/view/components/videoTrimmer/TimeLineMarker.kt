@@ -2,6 +2,9 @@ package com.norbetra.speachrecorder.view.components.videoTrimmer
 
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import com.norbetra.network.data.AnnotationType
 import com.norbetra.speachrecorder.R
 
@@ -60,7 +63,7 @@ class TimeLineMarker private constructor(
   private var positionChangedListener: ((TimeLineMarker, Float) -> Unit)? = null
 
   companion object {
-    fun initThumbs(resources: Resources): List<TimeLineMarker> {
+    fun initThumbs(resources: Resources): MutableList<TimeLineMarker> {
       val leftMarker = TimeLineMarker(TimeLineMarkerType.LEFT, drawableToBitmap(resources.getDrawable(R.drawable.vector_drawable_video_trim_thumb, null)))
       val rightMarker = TimeLineMarker(TimeLineMarkerType.RIGHT, drawableToBitmap(resources.getDrawable(R.drawable.vector_drawable_video_trim_thumb, null)))
       val cursorMarker = TimeLineMarker(TimeLineMarkerType.CURSOR, drawableToBitmap(resources.getDrawable(R.drawable.video_trimmer_prgress_indicator, null)))
@@ -98,4 +101,21 @@ class TimeLineMarker private constructor(
   }
 
     var idAnnotation: Int = 0
+}
+
+/**
+ * A bitmap drawable gives its own bitmap; any other drawable is drawn at its intrinsic size (at
+ * least 1 px) on a new one.
+ */
+private fun drawableToBitmap(drawable: Drawable): Bitmap {
+    if (drawable is BitmapDrawable && drawable.bitmap != null) return drawable.bitmap
+    val bitmap = Bitmap.createBitmap(
+        drawable.intrinsicWidth.coerceAtLeast(1),
+        drawable.intrinsicHeight.coerceAtLeast(1),
+        Bitmap.Config.ARGB_8888
+    )
+    val canvas = Canvas(bitmap)
+    drawable.setBounds(0, 0, canvas.width, canvas.height)
+    drawable.draw(canvas)
+    return bitmap
 }

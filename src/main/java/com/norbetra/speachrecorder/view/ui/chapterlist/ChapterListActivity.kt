@@ -235,7 +235,7 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
                         text,
                         {},
                         title,
-                        okString = android.R.string.ok
+                        positiveButtonText = android.R.string.ok
                     )
                     true
                 }
@@ -270,7 +270,7 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
                         text,
                         {},
                         title,
-                        okString = android.R.string.ok
+                        positiveButtonText = android.R.string.ok
                     )
                 }
                 "Add Video" -> {
@@ -293,22 +293,20 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
         val builder = MaterialAlertDialogBuilder(this)
             .setTitle(R.string.common_speach_title)
             .setPositiveButton(android.R.string.ok) { dialog, _ ->
-                val title = DialogUtils.inputText(
-                    dialog,
+                val title = DialogUtils.run { dialog.inputText(
                     R.id.dialog_text_input_layout
-                )
+                ) }
                 viewModel.editSpeachName(title)
             }.setNegativeButton(
                 android.R.string.cancel, null
             )
         // With no current speach, the title field starts empty.
         val value = viewModel.currentSpeach?.title ?: ""
-        DialogUtils.showInput(
-            builder,
+        DialogUtils.run { builder.showInput(
             R.layout.dialog_text_input,
             R.id.dialog_text_input_layout,
             value
-        )
+        ) }
     }
 
     private fun showInputCategoryDialog() {
@@ -519,12 +517,12 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
             .setTitle(R.string.chapter_title)
             .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 viewModel.updateCurrentSpeachChapter(
-                    DialogUtils.inputText(dialog, R.id.dialog_text_input_layout),
+                    DialogUtils.run { dialog.inputText(R.id.dialog_text_input_layout) },
                     chapter
                 )
             }.setNegativeButton(android.R.string.cancel, null)
         // A missing chapter title starts the input empty.
-        DialogUtils.showInput(builder, R.layout.dialog_text_input, R.id.dialog_text_input_layout, chapter.title ?: "")
+        DialogUtils.run { builder.showInput(R.layout.dialog_text_input, R.id.dialog_text_input_layout, chapter.title ?: "") }
     }
 
     private fun goToEdit(chapter: Chapter, speach: Speach) {
@@ -547,17 +545,17 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
         if (viewModel.isInternetOn()) {
             // The upload flag is set before publishing starts. It is cleared again on failure or
             // when there is no connection.
-            SpeachRecorderApplication.setUploadInProgress(true)
+            SpeachRecorderApplication.uploadInProgress = true
             Timber.d("ChapterList - Connexion internet active")
             // Start publishing
             viewModel.publishSpeach()
             observeSyncJob()
         } else {
-            SpeachRecorderApplication.setUploadInProgress(false)
+            SpeachRecorderApplication.uploadInProgress = false
             Timber.d("ChapterList - Error - Pas de connexion internet")
             val title = getString(R.string.no_internet_connection_title)
             val text = getString(R.string.internet_error_body)
-            DialogUtils.showMyAlertDialog(context = this, title = title, body = text) { dialog , _ ->
+            DialogUtils.showMyAlertDialog(context = this, title = title, message = text) { dialog , _ ->
                 dialog.cancel()
             }
         }
@@ -577,7 +575,7 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
                     if (exception is NotAuthorException) {
                         val title = getString(R.string.title_popup_error_role_author)
                         val text = getString(R.string.content_popup_error_role_author)
-                        DialogUtils.showMyAlertDialog(context = this, title = title, body = text) { dialog, _ ->
+                        DialogUtils.showMyAlertDialog(context = this, title = title, message = text) { dialog, _ ->
                             dialog.cancel()
                         }
                     } else {
@@ -585,11 +583,11 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
                         Timber.e(exception, "ChapterList Publish - Error : $Unit - ${exception.message}")
                         val title = getString(R.string.error)
                         val text = getString(R.string.error_generic)
-                        DialogUtils.showMyAlertDialog(context = this, title = title, body = text) { dialog, _ ->
+                        DialogUtils.showMyAlertDialog(context = this, title = title, message = text) { dialog, _ ->
                             dialog.cancel()
                         }
                     }
-                    SpeachRecorderApplication.setUploadInProgress(false)
+                    SpeachRecorderApplication.uploadInProgress = false
                 }
                 // The initial state only restores the publish button.
                 PublishSpeachUseCase.Result.NotInitialized -> {
@@ -601,14 +599,14 @@ class ChapterListActivity : ApiErrorHandlerActivity() {
                     progressBarCustom.visibility = View.INVISIBLE
                     val title = getString(R.string.publish_success_alert_title)
                     val text = getString(R.string.publish_success_alert_body)
-                    DialogUtils.showMyAlertDialog(context = this, title = title, body = text) { dialog, _ ->
+                    DialogUtils.showMyAlertDialog(context = this, title = title, message = text) { dialog, _ ->
                         dialog.cancel()
                         // The activity closes only when the user dismisses the success dialog.
                         finish()
                     }
                     // The published speach is dropped from the view model once publishing
                     // succeeds.
-                    viewModel.currentSpeach = null
+                    viewModel.setCurrentSpeach(null)
                 }
                 is PublishSpeachUseCase.Result.Loading -> {
                     publishButton.visibility = View.INVISIBLE

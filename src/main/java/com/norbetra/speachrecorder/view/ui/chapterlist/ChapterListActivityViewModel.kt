@@ -51,7 +51,7 @@ class ChapterListActivityViewModel(
         // The cached field and the LiveData both follow the service, so edits are pushed back
         // through setCurrentSpeach rather than assigned directly.
         viewModelScope.launch {
-            speachService.currentSpeach.collect {
+            speachService.getCurrentSpeach().collect {
                 _currentSpeach = it
                 _currentSpeachLiveData.value = it
             }
@@ -162,7 +162,7 @@ class ChapterListActivityViewModel(
     // A speach without pending modifications is treated as already published.
     private fun checkSpeachPublished(): Boolean {
         var result = true
-        if ((_currentSpeach?.modificationCount ?: 0) == 0) {
+        if ((_currentSpeach?.getModificationCount() ?: 0) == 0) {
             result = false
             _speachAlreadyPublished.value = true
         }

@@ -87,8 +87,8 @@ class EditModeActivity : ApiErrorHandlerActivity(),
      */
     override fun onResume() {
         super.onResume()
-        (supportFragmentManager.findFragmentById(R.id.annotationZoneParameterFragment) as? AnnotationZoneParameterFragment)?.setListener(fragment as AnnotationZoneParameterFragment.Listener?)
-        (supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment) as? AnnotationSelectionTimeFragment)?.setListener(fragment as AnnotationSelectionTimeFragment.Listener?)
+        (supportFragmentManager.findFragmentById(R.id.annotationZoneParameterFragment) as? AnnotationZoneParameterFragment)?.listener = fragment as AnnotationZoneParameterFragment.Listener?
+        (supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment) as? AnnotationSelectionTimeFragment)?.listener = fragment as AnnotationSelectionTimeFragment.Listener?
     }
 
     /**
@@ -152,9 +152,9 @@ class EditModeActivity : ApiErrorHandlerActivity(),
         if (!this.isFinishing) {
             // The maximum changes only when given, and it is applied before the current value.
             maxDuration?.let {
-                (supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment) as? AnnotationSelectionTimeFragment)?.setMaximumDuration(maxDuration)
+                (supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment) as? AnnotationSelectionTimeFragment)?.maximumDuration = it
             }
-            (supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment) as? AnnotationSelectionTimeFragment)?.setCurrentValue(currentDuration)
+            (supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment) as? AnnotationSelectionTimeFragment)?.currentValue = currentDuration
 
             val bottomSheetBehavior = BottomSheetBehavior.from(supportFragmentManager.findFragmentById(R.id.annotationSelectionTimeFragment)!!.requireView())
             // Not hideable while shown, so the sheet cannot be swiped away.

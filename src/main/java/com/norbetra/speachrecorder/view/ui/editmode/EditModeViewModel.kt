@@ -56,7 +56,7 @@ class EditModeViewModel constructor(
             // on return.
             setCurrentSpeach(speach)
         } else {
-            if (currentSpeach!!.getChapterByUUID(chapter.uuid) != null) {
+            if (currentSpeach!!.getChapterByUUID(chapter.UUID) != null) {
                 // A null title is stored as an empty string.
                 updateCurrentSpeachChapter(chapter.title ?: "", chapter)
             } else {

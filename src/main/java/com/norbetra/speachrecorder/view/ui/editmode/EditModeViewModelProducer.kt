@@ -5,12 +5,14 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * This is a function type so it can be passed straight to lazy as the initializer.
  */
+@OptIn(KoinInternalApi::class)
 class EditModeViewModelProducer(
     private val activity: ComponentActivity,
     private val qualifier: Qualifier?,

@@ -127,7 +127,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
      * one by one.
      */
     private val debouncedSeekTo = debounce<Int>(25) { time ->
-        mediaPlayer.seekTo(time)
+        mediaPlayer.seekTo(time.toLong())
     }
 
     val viewModel: EditModePlayerViewModel by viewModel()
@@ -187,7 +187,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         super.onViewCreated(view, savedInstanceState)
         annotatedVideoContainer =
             view.findViewById(R.id.edit_mode_player_fragment_annotated_video_container)
-        annotatedVideoContainer.setEditing(true)
+        annotatedVideoContainer.editing = true
 
         layoutAnnotation = view.findViewById(R.id.edit_mode_player_fragment_layout_annotation)
         ibTextAnnotation = view.findViewById(R.id.edit_mode_player_fragment_ib_text_annotation)
@@ -202,10 +202,10 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         ibPause = view.findViewById(R.id.edit_mode_player_fragment_ib_pause)
 
         annotationsGestureManager = annotatedVideoContainer.annotationGestureManager
-        gridView = annotatedVideoContainer.getGridLayout()
-        greyFilterLayout = annotatedVideoContainer.getGreyFilterLayout()
+        gridView = annotatedVideoContainer.gridLayout
+        greyFilterLayout = annotatedVideoContainer.greyFilterLayout
 
-        surfaceView = annotatedVideoContainer.getSurfaceView()
+        surfaceView = annotatedVideoContainer.surfaceView
         surfaceHolder = surfaceView.holder
 
         fragmentRangeSeekbar = view.findViewById(R.id.edit_mode_player_fragment_range_seekbar)
@@ -231,7 +231,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
         } catch (e: Exception) {
             Timber.e(e, "mediaMetadataRetriever.setDataSource error")
-            requireContext().simpleDialog(getString(R.string.error_loading_video), { cancelScreen() }, getString(R.string.sorry), false)
+            simpleDialog(requireContext(), getString(R.string.error_loading_video), { cancelScreen() }, getString(R.string.sorry), false)
             // If the video fails to load, setup stops here: no listeners are defined. The dialog's
             // callback is cancelScreen, which deletes the video file.
             return
@@ -296,7 +296,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         val endVideo = viewModel.endTimeVideo
 
         fragmentRangeSeekbar.setStartTime(startVideo)
-            .setStopTime(endVideo)
+        fragmentRangeSeekbar.setStopTime(endVideo)
         parentCamera2Listenerv2Fragment?.manageAnnotationZoneParameterVisibility(View.INVISIBLE)
         parentCamera2Listenerv2Fragment?.hideAnnotationTimeSelection()
 
@@ -352,7 +352,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
     private fun defineListener() {
         // ---------------------------- BEGIN -----------------------------//
-        viewModel.getNoImageAnnotationErrorLiveData().observe(viewLifecycleOwner) {
+        viewModel.noImageAnnotationErrorLiveData.observe(viewLifecycleOwner) {
             // The save spinner is hidden on every emission, including null.
             progressIndicator.visibility = View.GONE
             if (it != null) {
@@ -446,7 +446,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
             override fun onAnnotationClick(id: Int) {
                 viewModel.selectAnnotation(id)
-                viewModel.getCurrentAnnotation()?.value?.let{
+                viewModel.currentAnnotation?.value?.let{
                     val maxDuration = viewModel.endTimeVideo
                     // endTimeVideo is in milliseconds and the time selector takes whole seconds.
                     // For example, 12500 ms gives 12.
@@ -456,8 +456,8 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                 }
                 editingAnnotation = view
                 showEditionAnnotationButtonAndHideAnnotation(true)
-                annotatedVideoContainer.annotationGestureManager.setAnnotationTextEditing(true)
-                annotatedVideoContainer.annotationGestureManager.setAnnotationZoneEditing(true)
+                annotatedVideoContainer.annotationGestureManager.annotationTextEditing = true
+                annotatedVideoContainer.annotationGestureManager.annotationZoneEditing = true
             }
 
             override fun onSeekStart() {
@@ -478,7 +478,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                 }
 
                 // The bar is realigned with the position the player actually reached.
-                fragmentRangeSeekbar.setProgress(mediaPlayer.currentPosition())
+                fragmentRangeSeekbar.progress = mediaPlayer.currentPosition()
             }
 
             override fun startChanged() {
@@ -505,7 +505,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         }
 
         // ------------------------------------------ LISTENER -------------------------
-        viewModel.getCurrentAnnotation()?.observe(viewLifecycleOwner) {
+        viewModel.currentAnnotation?.observe(viewLifecycleOwner) {
             it?.let { data ->
                 when (data.typeAnnotation) {
                     AnnotationType.TEXTE -> {
@@ -599,7 +599,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
             // The current annotation is set synchronously before the link dialog opens, so
             // onSetLabelAndUrl writes into this new annotation.
-            viewModel.getCurrentAnnotation()?.value = annotation
+            viewModel.currentAnnotation?.value = annotation
             annotationTextParameter.launchLinkDialog()
         }
 
@@ -617,20 +617,20 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
                 // postValue delivers the annotation later on the main thread. The ZONE observer
                 // reacts once editingAnnotation is that zone view.
-                viewModel.getCurrentAnnotation()?.postValue(annotation)
+                viewModel.currentAnnotation?.postValue(annotation)
             }
         }
 
         // ---------------------------- BEGIN -----------------------------//
-        annotationTextParameter.setManageTextParameterListener {
-            annotationsGestureManager.setTextParameterOpen(it)
+        annotationTextParameter.manageTextParameterListener = {
+            annotationsGestureManager.isTextParameterOpen = it
         }
 
-        annotationsGestureManager.setOnDroppedListener { viewId, x, y, wasEditing ->
+        annotationsGestureManager.onDroppedListener = { viewId, x, y, wasEditing ->
             viewModel.updateAnnoPositionAndSize(viewId, x, y)
             gridView.setShowGrid(false)
             // The grey filter stays visible while a zone is being edited.
-            if (!annotationsGestureManager.getAnnotationZoneEditing()) greyFilterLayout.visibility =
+            if (!annotationsGestureManager.annotationZoneEditing) greyFilterLayout.visibility =
                 View.INVISIBLE
             if (!wasEditing) {
                 showEditModeElement()
@@ -639,27 +639,27 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
         annotationTextParameter.listener.toString()
 
-        annotationsGestureManager.setOnAnnotationResizedListener { viewId, x, y, dx, dy ->
+        annotationsGestureManager.onAnnotationResizedListener = { viewId, x, y, dx, dy ->
             viewModel.updateAnnoPositionAndSize(viewId, x, y, dx, dy)
         }
 
-        annotationsGestureManager.setOnAnnotationSelectedListener { view ->
+        annotationsGestureManager.onAnnotationSelectedListener = { view ->
             onSelectAnnotation(view)
         }
 
-        annotationsGestureManager.setOnAnnotationUnselectedListener(exitAnnotationEditing())
+        annotationsGestureManager.onAnnotationUnselectedListener = exitAnnotationEditing()
 
-        annotationsGestureManager.setOnAnnotationDeletedListener { viewId ->
+        annotationsGestureManager.onAnnotationDeletedListener = { viewId ->
             deleteAnnotation(viewId)
         }
 
-        annotationsGestureManager.setOnLooseFocusListener { view ->
+        annotationsGestureManager.onLooseFocusListener = { view ->
             view.also {
                 viewModel.updateAnnoSize(it.id, Pair(it.width, it.height))
             }
         }
 
-        annotationsGestureManager.setOnScrollBeginListener {
+        annotationsGestureManager.onScrollBeginListener = {
             hideEditModeElement()
             gridView.setShowGrid(true)
             parentCamera2Listenerv2Fragment?.manageAnnotationZoneParameterVisibility(10)
@@ -669,16 +669,16 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
             if (mediaPlayer.isPlaying()) ibPause.callOnClick()
         }
 
-        annotationsGestureManager.setOnScrollEndListener {
+        annotationsGestureManager.onScrollEndListener = {
             gridView.setShowGrid(false)
-            if (!annotationsGestureManager.getAnnotationZoneEditing()) {
+            if (!annotationsGestureManager.annotationZoneEditing) {
                 greyFilterLayout.visibility = View.INVISIBLE
             }
         }
 
         // The view model folds the gesture scale into stored size and text size. The view scale is
         // then reset to 1 so the scale is not applied twice.
-        annotationsGestureManager.setOnScalingEndListener { view ->
+        annotationsGestureManager.onScalingEndListener = { view ->
             val scale = Pair(view.scaleX, view.scaleY)
             val newTexSize = viewModel.updateAnnoScale(
                 view.id,
@@ -695,7 +695,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
             greyFilterLayout.visibility = View.INVISIBLE
         }
 
-        annotationsGestureManager.setOnTextParameterCloseListener {
+        annotationsGestureManager.onTextParameterCloseListener = {
             closeTextParameter()
         }
 
@@ -723,7 +723,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                     dialog.dismiss()
                 }
                 setPositiveButton(android.R.string.ok) { _, _ ->
-                    viewModel.getCurrentAnnotation()?.value?.also {
+                    viewModel.currentAnnotation?.value?.also {
                         // flagNewAnnotation is true only between initAnnotations selecting a newly
                         // added annotation and the end of editing. Cancelling a new annotation
                         // deletes it. Cancelling an existing one reverts it through the view
@@ -760,7 +760,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         }
         viewModel.addAnno(annotation)
 
-        viewModel.getCurrentAnnotation()?.postValue(annotation)
+        viewModel.currentAnnotation?.postValue(annotation)
     }
     // UI methods
     private fun addImageAnnotation(path: String) {
@@ -775,12 +775,12 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         }
         viewModel.addAnno(annotation)
         // Add Annotation in UI
-        viewModel.getCurrentAnnotation()?.postValue(annotation)
+        viewModel.currentAnnotation?.postValue(annotation)
     }
     // ---------------------------------------- METTRE AU PROPRE --------------------------------------//
     // ne recevoir que l'anno et son uri
     private fun replaceImageAnnotation(uri: String) {
-        viewModel.getCurrentAnnotation()?.also {
+        viewModel.currentAnnotation?.also {
             val lastValue = it.value
             // The new path is written into the current annotation in place. Reassigning the value
             // notifies observers, and the views are re-added so the image reloads.
@@ -907,7 +907,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                 if (editingAnnotation == null) {
                     viewModel.selectAnnotation(view.id)
                     editingAnnotation = view
-                    annotatedVideoContainer.annotationGestureManager.setAnnotationTextEditing(true)
+                    annotatedVideoContainer.annotationGestureManager.annotationTextEditing = true
                     editingAnnotationLayoutParams = view.getLayoutParams()
                     // A container taller than it is wide follows the device orientation. Otherwise
                     // the landscape margin is used.
@@ -950,9 +950,9 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
                     viewModel.selectAnnotation(view.id)
                     editingAnnotation = view
-                    view.setEditing(true)
+                    view.isEditing = true
                     editingAnnotation?.invalidate()
-                    annotatedVideoContainer.annotationGestureManager.setAnnotationZoneEditing(true)
+                    annotatedVideoContainer.annotationGestureManager.annotationZoneEditing = true
                     parentCamera2Listenerv2Fragment?.manageAnnotationZoneParameterVisibility(
                         View.VISIBLE
                     )
@@ -969,9 +969,9 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                     )           // background by default
                     shapeFragment?.manageOpacityValue(
                         if (shapeFragment.shapeBackgroundSelector.isSelected)
-                            view.getAlphaBackground()
+                            view.alphaBackground
                         else
-                            view.getAlphaBorder()
+                            view.alphaBorder
                     )
 
                     layoutSave.visibility = View.INVISIBLE
@@ -986,7 +986,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
                     viewModel.selectAnnotation(view.id)
                     editingAnnotation = view
-                    view.setEditing(true)
+                    view.isEditing = true
                     editingAnnotation?.invalidate()
 
                     layoutSave.visibility = View.INVISIBLE
@@ -1035,8 +1035,8 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                 }
             }
 
-            annotatedVideoContainer.annotationGestureManager.setAnnotationTextEditing(false)
-            annotatedVideoContainer.annotationGestureManager.setAnnotationZoneEditing(false)
+            annotatedVideoContainer.annotationGestureManager.annotationTextEditing = false
+            annotatedVideoContainer.annotationGestureManager.annotationZoneEditing = false
             activity?.also { it.hideKeyboard() }
 
             // Saved layout params exist only when a TextView was selected and moved to its editing
@@ -1077,8 +1077,8 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                     (editingAnnotation as EditText).isCursorVisible = false
                 }
             }
-            (editingAnnotation as? AnnotationZoneView)?.let { it.setEditing(false) }
-            (editingAnnotation as? AnnotationImageView)?.let { it.setEditing(false) }
+            (editingAnnotation as? AnnotationZoneView)?.let { it.isEditing = false }
+            (editingAnnotation as? AnnotationImageView)?.let { it.isEditing = false }
             editingAnnotation?.invalidate()
 
             editingAnnotation?.clearFocus()
@@ -1170,9 +1170,9 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         val videoPath:String = viewModel.videoPath
         val uri = Uri.parse(if (!videoPath.contains("file:")) "file://${videoPath}" else videoPath)
         fragmentRangeSeekbar.setVideo(uri)
-            .setDuration(duration)
-            .setRatio(ratio)
-            .setOnReadyListener {
+        fragmentRangeSeekbar.setDuration(duration)
+        fragmentRangeSeekbar.setRatio(ratio)
+        fragmentRangeSeekbar.setOnReadyListener {
                 // Save becomes usable only once the seek bar reports ready. It is switched on via
                 // the UI thread.
                 requireActivity().runOnUiThread {
@@ -1203,7 +1203,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         mediaPlayer.pauseVideo()
         // Stopping leaves the seekBar at its last position: move it back to the start of the video.
         val startVideo = viewModel.startTimeVideo
-        fragmentRangeSeekbar.setProgress(startVideo)
+        fragmentRangeSeekbar.progress = startVideo
         mediaPlayer.seekTo( startVideo )
 
         annotatedVideoContainer.hideAllAnnotations()
@@ -1231,7 +1231,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
                 mediaPlayer.setCurrentPositionListener {
                     val position = mediaPlayer.currentPosition()
                     // Player position updates drive both the seek bar and annotation visibility.
-                    if (!seeking) fragmentRangeSeekbar.setProgress(position)
+                    if (!seeking) fragmentRangeSeekbar.progress = position
                     annotatedVideoContainer.onTimeChange(position)
                 }
 
@@ -1315,7 +1315,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
     // ---------------------------- BEGIN -----------------------------//
     override fun onShape(form: AnnotationZoneShape) {
-        viewModel.getCurrentAnnotation()?.also {
+        viewModel.currentAnnotation?.also {
             it.value?.let { data ->
                 data.annotationShape = form
             }
@@ -1328,7 +1328,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
     // ---------------------------- BEGIN -----------------------------//
     override fun onFill(isShapeBackgroundSelected: Boolean) {
         ((activity?.supportFragmentManager?.findFragmentById(R.id.annotationZoneParameterFragment) as? AnnotationZoneParameterFragment))?.apply {
-            viewModel.getCurrentAnnotation()?.also {
+            viewModel.currentAnnotation?.also {
                 it.value?.also { annotation ->
                 // update by Backgground default
                     manageOpacityValue(annotation.getOpacity(isShapeBackgroundSelected))
@@ -1352,7 +1352,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
     }
 
     override fun onDurationChanged(value: Int) {
-        viewModel.getCurrentAnnotation()?.value?.let {
+        viewModel.currentAnnotation?.value?.let {
             it.duration = value
         }
     }
@@ -1365,8 +1365,8 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         }
 
         override fun onBold() {
-            viewModel.getCurrentAnnotation()?.also { currentAnnotation ->
-                viewModel.getCurrentAnnotation()?.value?.also { liveAnnotation ->
+            viewModel.currentAnnotation?.also { currentAnnotation ->
+                viewModel.currentAnnotation?.value?.also { liveAnnotation ->
                     liveAnnotation.isBold = !liveAnnotation.isBold
                     (editingAnnotation as? EditText)?.also {
                         it.defineTypeface(
@@ -1382,8 +1382,8 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         }
 
         override fun onItalic() {
-            viewModel.getCurrentAnnotation()?.also { currentAnnotation ->
-                viewModel.getCurrentAnnotation()?.value?.also { liveAnnotation ->
+            viewModel.currentAnnotation?.also { currentAnnotation ->
+                viewModel.currentAnnotation?.value?.also { liveAnnotation ->
                     liveAnnotation.isItalic = !liveAnnotation.isItalic
                     (editingAnnotation as? EditText)?.also {
                         it.defineTypeface(
@@ -1404,7 +1404,7 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
             (editingAnnotation as? EditText)?.also {
                 it.textSize = textSize
             }
-            viewModel.getCurrentAnnotation()?.value?.also {
+            viewModel.currentAnnotation?.value?.also {
                 // The text size is truncated for storage. For example, 18.7 becomes 18.
                 it.textSize = textSize.toInt()
             }
@@ -1414,17 +1414,17 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
             when (position) {
                 AnnotationAlign.LEFT -> {
                     (editingAnnotation as? EditText)?.also { edit -> edit.gravity = Gravity.START }
-                    viewModel.getCurrentAnnotation()?.value?.textAlign = AnnotationAlign.LEFT
+                    viewModel.currentAnnotation?.value?.textAlign = AnnotationAlign.LEFT
                 }
 
                 AnnotationAlign.RIGHT -> {
                     (editingAnnotation as? EditText)?.also { edit -> edit.gravity = Gravity.END }
-                    viewModel.getCurrentAnnotation()?.value?.textAlign = AnnotationAlign.RIGHT
+                    viewModel.currentAnnotation?.value?.textAlign = AnnotationAlign.RIGHT
                 }
 
                 AnnotationAlign.CENTER -> {
                     (editingAnnotation as? EditText)?.also { edit -> edit.gravity = Gravity.CENTER }
-                    viewModel.getCurrentAnnotation()?.value?.textAlign = AnnotationAlign.CENTER
+                    viewModel.currentAnnotation?.value?.textAlign = AnnotationAlign.CENTER
                 }
 
                 else -> {
@@ -1435,14 +1435,14 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
         override fun onBackgroundColor(color: Int) {
             (editingAnnotation as? EditText)?.setBackgroundColor(color)
-            viewModel.getCurrentAnnotation()?.value?.also {
+            viewModel.currentAnnotation?.value?.also {
                 it.backgroundColor = color
             }
         }
 
         override fun onColor(color: Int) {
             (editingAnnotation as? EditText)?.setTextColor(color)
-            viewModel.getCurrentAnnotation()?.value?.also {
+            viewModel.currentAnnotation?.value?.also {
                 it.textColor = color
             }
         }
@@ -1453,8 +1453,8 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
         }
 
         override fun onSetLabelAndUrl(label: String, url: String) {
-            viewModel.getCurrentAnnotation()?.also { liveAnnotation ->
-                viewModel.getCurrentAnnotation()?.value?.also {
+            viewModel.currentAnnotation?.also { liveAnnotation ->
+                viewModel.currentAnnotation?.value?.also {
                     it.editedText = label
                     it.url = url
                     annotationTextParameter.refreshAnnotation(it)

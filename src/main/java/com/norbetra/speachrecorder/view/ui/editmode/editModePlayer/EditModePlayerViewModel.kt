@@ -46,7 +46,7 @@ class EditModePlayerViewModel(
     var orientation = 0
 
     var isPlaying = MutableLiveData<Boolean>()
-    val annotationViews = MutableLiveData<List<AnnotationSPM>?>()
+    val annotationViews = MutableLiveData<List<AnnotationSPM>>()
     private var annotationBackup: AnnotationSPM? = null
     var currentAnnotation = MutableLiveData<AnnotationSPM?>()
     val noImageAnnotationErrorLiveData = MutableLiveData<AnnotationSPM?>(null)
@@ -125,8 +125,8 @@ class EditModePlayerViewModel(
     fun updateAnnoMargin(id: Int, relativeMarginTop: Long, relativeMarginLeft: Long) {
         annotationViews.value?.find { it.id == id }
             ?.apply {
-                setRelativeMarginTop(relativeMarginTop)
-                setRelativeMarginLeft(relativeMarginLeft)
+                this.relativeMarginTop = relativeMarginTop
+                this.relativeMarginLeft = relativeMarginLeft
             }
     }
 
@@ -151,8 +151,8 @@ class EditModePlayerViewModel(
     ) {
         annotationViews.value?.find { it.id == id }
             ?.apply {
-                setRelativeMarginLeft(left)
-                setRelativeMarginTop(top)
+                relativeMarginLeft = left
+                relativeMarginTop = top
                 if (width != null && height != null) {
                     setSize(Pair(width, height))
                 }
@@ -160,7 +160,7 @@ class EditModePlayerViewModel(
     }
 
     fun updateAnnoStarted(id: Int, startTime: Long) {
-        annotationViews.value?.find { it.id == id }?.setStartTime(startTime)
+        annotationViews.value?.find { it.id == id }?.startTime = startTime
     }
 
 
@@ -176,7 +176,7 @@ class EditModePlayerViewModel(
 
             annotationSPM.setSize(newSize)
             val textSize = annotationSPM.bestFittingFontSize(newSize.first)
-            annotationSPM.setTextSize(textSize.toInt())
+            annotationSPM.textSize = textSize.toInt()
             return textSize
         } else {
             Timber.e("Erreur lors de la récupération de l'annotation en cours de modification")
@@ -202,14 +202,14 @@ class EditModePlayerViewModel(
                         anno.backgroundColor,
                         ColorHelper.alphaPercentToByte(opacity)
                     )
-                toUpdate?.setBackgroundColor(anno.backgroundColor)
+                toUpdate?.backgroundColor = anno.backgroundColor
             } else {
                 anno.textColor =
                     ColorUtils.setAlphaComponent(
                         anno.textColor,
                         ColorHelper.alphaPercentToByte(opacity)
                     )
-                toUpdate?.setTextColor(anno.textColor)
+                toUpdate?.textColor = anno.textColor
             }
 
             // Reassigned so observers see the change, since the object itself was mutated.
@@ -229,12 +229,12 @@ class EditModePlayerViewModel(
                 anno.backgroundColor =
                     Color.alpha(anno.backgroundColor)
                         .let { alpha -> ColorUtils.setAlphaComponent(color, alpha) }
-                toUpdate?.setBackgroundColor(anno.backgroundColor)
+                toUpdate?.backgroundColor = anno.backgroundColor
             } else {
                 anno.textColor =
                     Color.alpha(anno.textColor)
                         .let { alpha -> ColorUtils.setAlphaComponent(color, alpha) }
-                toUpdate?.setTextColor(anno.textColor)
+                toUpdate?.textColor = anno.textColor
             }
 
             currentAnnotation.value = anno
@@ -245,7 +245,7 @@ class EditModePlayerViewModel(
 
         // Afficher, ou pas, les annotations en fonction de leur temps d'affichage
         annotationViews.value?.map { anno: AnnotationSPM ->
-            anno.setActive(anno.startTime >= startTime)
+            anno.isActive = anno.startTime >= startTime
             anno
         }?.run {
             // Wrapped in a new ArrayList so LiveData emits a fresh instance.
@@ -307,11 +307,10 @@ class EditModePlayerViewModel(
                         null,
                         null,
                         null,
-                        TypeContenu.VIDEO_UPLOAD.name,
-                        null
+                        TypeContenu.VIDEO_UPLOAD.name
                     )
                     newChapter.annotations = getTransformedAnnotations()
-                    newChapter.isNeedToBeSynchronized = true
+                    newChapter.needToBeSynchronized = true
 
                     buildChapter.postValue(newChapter)
                 } else {
@@ -319,7 +318,7 @@ class EditModePlayerViewModel(
                     // flag are replaced.
                     chapter?.run {
                         annotations = getTransformedAnnotations()
-                        isNeedToBeSynchronized = true
+                        needToBeSynchronized = true
                     }
                     buildChapter.postValue(chapter)
                 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -13,6 +14,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves EditModePlayerViewModel through Koin, in the store of the produced owner and under the
  * fragment's Koin scope.
  */
+@OptIn(KoinInternalApi::class)
 class EditModePlayerViewModelProducer(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,

@@ -8,8 +8,8 @@ import timber.log.Timber
  */
 internal class TimeChangeAction(private val fragment: EditModePlayerFragment) : Function0<Unit> {
     override fun invoke() {
-        fragment.fragmentRangeSeekbar.setProgress(fragment.mediaPlayer.currentPosition().toLong())
-        val endTime = fragment.viewModel.getEndTimeVideo()
+        fragment.fragmentRangeSeekbar.progress = fragment.mediaPlayer.currentPosition().toLong()
+        val endTime = fragment.viewModel.endTimeVideo
         // While the user seeks, passing the end time does not stop playback.
         if (!this.fragment.seeking) {
             if (fragment.mediaPlayer.currentPosition() >= endTime) {

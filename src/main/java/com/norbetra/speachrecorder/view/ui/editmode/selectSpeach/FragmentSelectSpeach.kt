@@ -105,7 +105,7 @@ class FragmentSelectSpeach : Fragment() {
         view: View,
         list: List<Speach>
     ) {
-        val adapter = SpeachListItemAdapter(listSpeach = list, clickable = false)
+        val adapter = SpeachListItemAdapter(speachList = list.toMutableList(), showOptions = false)
         // With no speaches, the empty view and its own record button are shown and the floating
         // button is hidden, so only one create button is visible at a time.
         if (adapter.itemCount == 0) {
@@ -121,8 +121,8 @@ class FragmentSelectSpeach : Fragment() {
         // The chosen speach becomes current before the chapter is added to it, and the host is
         // told only after both steps.
         adapter.onItemClicked { currentSpeach ->
-            viewModel.currentSpeach = currentSpeach
-            viewModel.addChapterToCurrentSpeach(chapter = chapter, speach = currentSpeach)
+            viewModel.setCurrentSpeach(currentSpeach)
+            viewModel.addChapterToCurrentSpeach(chapter = chapter, currentSpeach = currentSpeach)
             parentActivity.selectSpeachSuccessCallBack()
         }
         fragmentSelectSpeachRecycler.adapter = adapter
