@@ -42,7 +42,7 @@ class LoadingViewModel(
     private var crj: Job? = null
     val playerSpeachLiveData = MutableLiveData<PlayerSpeach>()
 
-    var speachLiveData: SingleLiveEvent<Pair<DataWrapper<Speach>, Int?>> = SingleLiveEvent()
+    var speachLiveData: SingleLiveEvent<Pair<DataWrapper<Speach?>, Int?>> = SingleLiveEvent()
     val fullSpeach: SingleLiveEvent<DataWrapper<Speach?>> = SingleLiveEvent()
 
     private val _error: MutableLiveData<Throwable> = MutableLiveData()
