@@ -73,7 +73,7 @@ class LoadingActivity : ApiErrorHandlerActivity() {
                 if (it.studioMedia.isEmpty()) emptyViews() else showSpeachPlayer(it)
             }
             viewModel.speachLiveData.observe(this) {
-                val (speach: DataWrapper<Speach>, speachStepIndex: Int?) = it
+                val (speach: DataWrapper<Speach?>, speachStepIndex: Int?) = it
                 if (ApiErrorHandler.manageDataWrapped(speach, this)) {
                     when {
                         speach.data?.hasChapter() == false -> {
