@@ -47,7 +47,9 @@ class AppDriver {
 
     private fun open(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val clear = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
         controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        controllers.removeAll { c -> (clear || c.get().isFinishing).also { if (it) c.destroy() } }
         controllers += Robolectric.buildActivity(cls, intent).setup()
     }
 
@@ -63,8 +65,13 @@ class AppDriver {
                 continue
             }
             while (controllers.size > 1 && activity.isFinishing) {
-                controllers.removeAt(controllers.size - 1).pause().stop().destroy()
-                controllers.last().restart().resume()
+                val top = controllers.removeAt(controllers.size - 1)
+                val result = shadowOf(top.get()).run { resultCode to resultIntent }
+                top.pause().stop().destroy()
+                val back = controllers.last()
+                // An activity started for a result hands it back, as Android does.
+                runCatching { shadowOf(back.get()).receiveResult(top.intent, result.first, result.second) }
+                back.restart().resume()
             }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
