@@ -1,7 +1,7 @@
 package com.norbetra.speachrecorder
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.norbetra.speachrecorder.view.ui.splashscreen.SplashScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class LauncherTest {
     @Test
     fun manifestLauncherBuilds() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         assertEquals(SpeachRecorderApplication::class.java, app.javaClass)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertNotNull("no launcher in the manifest", intent)

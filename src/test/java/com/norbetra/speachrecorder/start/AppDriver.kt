@@ -18,7 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -31,7 +31,7 @@ import java.io.FileOutputStream
  * starts, clicks views and Compose nodes by id or text, types, and shows what is on screen.
  */
 class AppDriver {
-    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     val activity: Activity get() = controllers.last().get()
@@ -59,7 +59,6 @@ class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
-                ?: controllers.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
             if (next != null && next.component != null) {
                 open(next)
                 continue
