@@ -7,12 +7,13 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
  * Starts the app under Robolectric the way Android does (the manifest's Application, then the
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
- * and writes a PNG of it to target/start/. Steps:
+ * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
  *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
  */
 object AppStart {
@@ -33,6 +34,8 @@ class AppStartRun {
         val steps = System.getProperty("app.start.steps", "").split('\u0000').filter { it.isNotBlank() }
         val out = File(System.getProperty("app.start.out", "target/start"))
         out.deleteRecursively()
+        out.mkdirs()
+        ShadowLog.stream = java.io.PrintStream(File(out, "log.txt"))
         val link = steps.firstOrNull { it.startsWith("link:") }?.removePrefix("link:")
         val driver = AppDriver()
         var n = 0
