@@ -32,7 +32,9 @@ public class Realm implements Closeable {
     /**
      * Stores are kept under the context's files dir; a null context (plain JVM test) uses java.io.tmpdir.
      */
+    /** The stores live in this process's memory: a new start of the app (Realm.init) begins with none. */
     public static synchronized void init(Context context) {
+        RealmStore.forgetAll();
         filesDir = context != null ? context.getFilesDir() : new File(System.getProperty("java.io.tmpdir"));
         defaultConfiguration = new RealmConfiguration.Builder().build();
     }

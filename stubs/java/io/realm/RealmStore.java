@@ -69,6 +69,11 @@ final class RealmStore {
      * Opens the store of the configuration's path, creating it empty, or migrating it when it was
      * last opened with a lower schema version.
      */
+    static synchronized void forgetAll() {
+        STORES.clear();
+        OWNERS.clear();
+    }
+
     static synchronized RealmStore open(RealmConfiguration configuration) {
         RealmStore store = STORES.get(configuration.getPath());
         if (store == null) {
