@@ -3,6 +3,7 @@ package com.norbetra.speachrecorder.start
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -125,6 +126,20 @@ class AppDriver {
         return settle(300)
     }
 
+    private var answered: Any? = null
+    private fun permissionRequest() = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }
+
+    /** Answers the shown activity's runtime-permission request, as the user does in the system dialog. */
+    fun permissions(allow: Boolean): AppDriver {
+        val request = permissionRequest() ?: error("no permission request\n${screen()}")
+        answered = request
+        val asked = request.requestedPermissions
+        if (allow) shadowOf(app).grantPermissions(*asked)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+        return settle()
+    }
+
     fun back(): AppDriver {
         val d = dialog()
         if (d != null) d.onBackPressed() else activity.onBackPressed()
@@ -135,6 +150,7 @@ class AppDriver {
     fun screen(): String = buildString {
         append("== ").append(activity.javaClass.simpleName).append('\n')
         dialog()?.let { append("dialog shown\n") }
+        permissionRequest()?.let { append("permission request: ").append(it.requestedPermissions.joinToString()).append('\n') }
         for (root in roots()) for (v in views(root)) {
             if (!shown(v)) continue
             val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }

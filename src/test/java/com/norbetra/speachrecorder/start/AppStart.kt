@@ -15,6 +15,7 @@ import java.io.File
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
  *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
+ *   allow / deny (answer the permission request)
  */
 object AppStart {
     @JvmStatic
@@ -51,6 +52,7 @@ class AppStartRun {
                 "click" -> driver.click(arg)
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()
+                "allow", "deny" -> driver.permissions(step == "allow")
                 "wait" -> driver.settle(arg.toLong())
                 else -> error("unknown step $step")
             }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class ScanViewModel(private val logoutUseCase: LogoutUseCase) : ViewModel(), LifecycleObserver {
 	
-	var errorLiveData = SingleLiveEvent<NorbeTraApiException>()
+	var errorLiveData = SingleLiveEvent<NorbeTraApiException?>()
 	var state = MutableLiveData<ScanState>()
 	var uriSingleEvent = SingleLiveEvent<Uri>()
 	
