@@ -172,6 +172,7 @@ public final class PlatformServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dir = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
         PlatformServer server = start(port, dir);
+        if (args.length > 2) server.setConfig(args[2]);
         System.out.println("Platform stand-in listening on " + server.url());
         Thread.currentThread().join();
     }

@@ -7,7 +7,9 @@ import com.norbetra.core.SessionManager
 import com.norbetra.localdatasource.CacheManager
 import com.norbetra.repository.FileMediaRepository
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
@@ -33,8 +35,11 @@ class LogoutUseCase(
         // With a null callback, completion of the cookie removal is not reported or awaited.
         cookieManager.removeAllCookies(null)
         sessionManager.closeSession()
-        // The database is cleared last, 500 ms after the session closes.
-        delay(500)
-        Database.clear()
+        // The database is cleared last, 500 ms after the session closes, also when the calling
+        // screen has closed by then.
+        withContext(NonCancellable) {
+            delay(500)
+            Database.clear()
+        }
     }
 }

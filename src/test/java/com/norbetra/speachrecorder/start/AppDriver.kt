@@ -2,12 +2,16 @@ package com.norbetra.speachrecorder.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
@@ -23,8 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URI
+import java.time.Duration
 
 /**
  * Drives the app as a user does, from the manifest's launcher: it follows every activity the app
@@ -33,6 +41,7 @@ import java.io.FileOutputStream
 class AppDriver {
     private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private var toastsShown = 0
 
     val activity: Activity get() = controllers.last().get()
 
@@ -43,6 +52,14 @@ class AppDriver {
         val first = intent?.apply { if (component == null) component = launch.component } ?: launch
         open(first)
         return settle()
+    }
+
+    /** A later start: every screen closed, as Back out of the app does, then [start] again (the process and its storage stay). */
+    fun restart(intent: Intent? = null): AppDriver {
+        controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        controllers.forEach { it.destroy() }
+        controllers.clear()
+        return start(intent)
     }
 
     private fun open(intent: Intent) {
@@ -57,10 +74,12 @@ class AppDriver {
     fun settle(millis: Long = 1500): AppDriver {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(app).nextStartedActivity
-            if (next != null && next.component != null) {
-                open(next)
+            // The main looper's clock follows real time, so delayed posts (throttles, delays) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // Robolectric hands the started activities back last first; Android starts them in order.
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            if (started.isNotEmpty()) {
+                started.filter { it.component != null }.forEach { open(it) }
                 continue
             }
             while (controllers.size > 1 && activity.isFinishing) {
@@ -77,7 +96,10 @@ class AppDriver {
         return this
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    private fun Context.owner(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.owner()
+
+    /** The shown dialog; one left by a screen already closed is gone, as on Android. */
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.context.owner().let { a -> a == null || a == activity } }
         ?: (activity as? FragmentActivity)?.supportFragmentManager?.fragments
             ?.firstNotNullOfOrNull { (it as? DialogFragment)?.dialog?.takeIf { d -> d.isShowing } }
 
@@ -102,10 +124,11 @@ class AppDriver {
 
     private fun nodeText(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
 
-    /** Clicks the shown view whose id name or text is [target], or a Compose node with that text. */
+    /** Clicks the shown view whose id name or text is [target] (unless disabled), or a Compose node with that text. */
     fun click(target: String): AppDriver {
         val view = find(target)
-        if (view != null) view.performClick() else {
+        // A disabled view ignores the tap, as on a device.
+        if (view != null) { if (view.isEnabled) view.performClick() } else {
             val node = composeNodes().firstOrNull { nodeText(it) == target || nodeText(it)?.equals(target, true) == true }
                 ?: error("nothing shown named \"$target\"\n${screen()}")
             var n: SemanticsNode? = node
@@ -131,10 +154,42 @@ class AppDriver {
         return settle()
     }
 
-    /** The shown screen: activity, dialog, and each shown view with its id and text. */
+    /**
+     * Submits the form of the page loaded in the shown WebView (none renders here): posts [form]
+     * (url-encoded fields) to its action and hands a redirect to the page's WebViewClient, as the
+     * WebView does; one it does not override is loaded.
+     */
+    fun webSubmit(form: String): AppDriver {
+        val web = roots().flatMap { views(it).toList() }.filterIsInstance<WebView>().first { shown(it) }
+        val page = URI(shadowOf(web).lastLoadedUrl)
+        val html = page.toURL().openStream().use { String(it.readBytes()) }
+        val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(html)?.groupValues?.get(1)?.replace("&amp;", "&")
+        val c = page.resolve(action ?: "").toURL().openConnection() as HttpURLConnection
+        c.instanceFollowRedirects = false
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        c.responseCode
+        c.getHeaderField("Location")?.let { page.resolve(it).toString() }?.let { to ->
+            val request = object : WebResourceRequest {
+                override fun getUrl() = android.net.Uri.parse(to)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            if (web.webViewClient.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(to)
+        }
+        return settle()
+    }
+
+    /** The shown screen: activity, dialog, the latest toast if one was shown since the last call, and each shown view with its id and text. */
     fun screen(): String = buildString {
         append("== ").append(activity.javaClass.simpleName).append('\n')
         dialog()?.let { append("dialog shown\n") }
+        if (ShadowToast.shownToastCount() > toastsShown) append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n")
+        toastsShown = ShadowToast.shownToastCount()
         for (root in roots()) for (v in views(root)) {
             if (!shown(v)) continue
             val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }

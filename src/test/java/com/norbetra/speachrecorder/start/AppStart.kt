@@ -15,6 +15,7 @@ import java.io.File
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
  *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
+ *   web:<url-encoded form> (submits the shown WebView's form)   restart[:<url>] (a later start of the app, from a link if given)
  */
 object AppStart {
     @JvmStatic
@@ -52,6 +53,8 @@ class AppStartRun {
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()
                 "wait" -> driver.settle(arg.toLong())
+                "web" -> driver.webSubmit(arg)
+                "restart" -> driver.restart(arg.takeIf { it.isNotEmpty() }?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
                 else -> error("unknown step $step")
             }
             show(step)

@@ -76,7 +76,7 @@ class ProfilViewModel(
    * Permettant de déconecter l'utilisateur
    */
   fun disconnect() {
-    // Runs in viewModelScope, so logout is cancelled if the view model is cleared first.
+    // Runs in viewModelScope; the use case's last step (clearing the database) outlives it.
     viewModelScope.launch {
       logoutUseCase()
     }

@@ -82,6 +82,8 @@ class SplashScreenViewModel(
         if (resultSince > 0 && "1.9" > since) {
             if (urlPlatform.isNotEmpty()) {
                 _updateSince1_8_2LiveData.value = true
+                // The forced login is the only route; a later route would replace its screen.
+                return
             }
         }
 

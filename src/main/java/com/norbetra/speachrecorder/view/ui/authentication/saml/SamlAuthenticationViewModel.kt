@@ -16,7 +16,7 @@ class SamlAuthenticationViewModel(private val loginUseCase: LoginUseCase,
                                   private val platformRepository: PlatformRepository,
 ): ViewModel() {
 
-    private val _platformConfigLiveData: MutableLiveData<MyResult<PlatformConfig>> = MutableLiveData(null)
+    private val _platformConfigLiveData: MutableLiveData<MyResult<PlatformConfig>> = MutableLiveData()
 
     private var _loginResultLiveData = MutableLiveData<MyResult<Unit>>()
 
