@@ -16,6 +16,7 @@ import java.io.File
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
  *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
  *   allow / deny (answer the permission request)
+ *   web:<url-encoded form> (submits the shown WebView's form)   restart[:<url>] (a later start of the app, from a link if given)
  */
 object AppStart {
     @JvmStatic
@@ -54,6 +55,8 @@ class AppStartRun {
                 "back" -> driver.back()
                 "allow", "deny" -> driver.permissions(step == "allow")
                 "wait" -> driver.settle(arg.toLong())
+                "web" -> driver.webSubmit(arg)
+                "restart" -> driver.restart(arg.takeIf { it.isNotEmpty() }?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
                 else -> error("unknown step $step")
             }
             show(step)
