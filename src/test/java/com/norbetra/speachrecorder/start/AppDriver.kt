@@ -125,12 +125,26 @@ class AppDriver {
 
     private fun nodeText(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
 
+    /** Lets the app run until [shown] holds, or fails after [millis] (the network may be slow). */
+    fun <T> await(millis: Long = 15000, shown: () -> T?): T? {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shown()?.let { return it }
+            if (System.currentTimeMillis() > end) return null
+            settle(100)
+        }
+    }
+
+    private fun composeNode(target: String) =
+        composeNodes().firstOrNull { nodeText(it) == target || nodeText(it)?.equals(target, true) == true }
+
     /** Clicks the shown view whose id name or text is [target] (unless disabled), or a Compose node with that text. */
     fun click(target: String): AppDriver {
+        await { find(target) ?: composeNode(target) }
         val view = find(target)
         // A disabled view ignores the tap, as on a device.
         if (view != null) { if (view.isEnabled) view.performClick() } else {
-            val node = composeNodes().firstOrNull { nodeText(it) == target || nodeText(it)?.equals(target, true) == true }
+            val node = composeNode(target)
                 ?: error("nothing shown named \"$target\"\n${screen()}")
             var n: SemanticsNode? = node
             while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
@@ -144,7 +158,7 @@ class AppDriver {
     }
 
     fun type(target: String, text: String): AppDriver {
-        val v = find(target) as? EditText ?: error("no text field \"$target\"\n${screen()}")
+        val v = await { find(target) as? EditText } ?: error("no text field \"$target\"\n${screen()}")
         v.setText(text)
         return settle(300)
     }
