@@ -90,7 +90,7 @@ final class Quizzes {
 
     // ---- final quiz (exam) ----
 
-    /** POST /api/finalQuizz/setAnswer {answer: selected answer ids, questions: question ids, idContenuQuizz}. */
+    /** POST /api/finalQuizz/setAnswer {answer: selected answer ids, questions: question ids, idContenuQuizz}: QUIZZ_A_VALIDER, QUIZZ_TERMINE on the last try. */
     Object examAnswer(Req r) {
         Store.Session s = store.auth(r, false);
         int contentId = contentId(r, "idContenuQuizz");
@@ -131,7 +131,9 @@ final class Quizzes {
             html.append("</ul><p>").append(ok ? "Right" : "Wrong").append(". ").append(esc(Store.str(q, "correction"))).append("</p>");
             if (ok) right++;
         }
-        JsonObject result = result(quiz, html.toString(), asked.size(), right, "QUIZZ_A_VALIDER", editor ? 1 : tries + 1, "QUIZZ_EXAM");
+        // The last try is final (as for open questions): nothing is left to restart, the result stands.
+        String state = !editor && nbTry != -1 && tries + 1 >= nbTry ? "QUIZZ_TERMINE" : "QUIZZ_A_VALIDER";
+        JsonObject result = result(quiz, html.toString(), asked.size(), right, state, editor ? 1 : tries + 1, "QUIZZ_EXAM");
         JsonObject submitted = new JsonObject();
         submitted.addProperty("answer", answerCsv);
         submitted.addProperty("questions", questionCsv);

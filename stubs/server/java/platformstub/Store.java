@@ -138,8 +138,9 @@ final class Store {
         q.addProperty("type", chapter.get("typeContenu").getAsString());
         if (!q.has("reference")) q.addProperty("reference", "QZ-" + q.get("id").getAsInt());
         if (!q.has("version")) q.addProperty("version", 1);
-        q.addProperty("nbQuestions", questions.size());
         if (!q.has("nbChosenQuestions")) q.addProperty("nbChosenQuestions", questions.size());
+        // The app plays nbQuestions questions: in random mode, the chosen number drawn from all of them.
+        q.addProperty("nbQuestions", bool(q, "randomMode") ? q.get("nbChosenQuestions").getAsInt() : questions.size());
         int order = 1;
         for (JsonElement e : questions) {
             JsonObject question = e.getAsJsonObject();

@@ -8,14 +8,16 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
@@ -56,6 +58,7 @@ class AppDriver {
     /** Runs the main looper for [millis], following started activities and finished ones. */
     fun settle(millis: Long = 1500): AppDriver {
         val end = System.currentTimeMillis() + millis
+        var last = System.currentTimeMillis()
         do {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
@@ -73,6 +76,12 @@ class AppDriver {
                 back.restart().resume()
             }
             Thread.sleep(20)
+            // The main looper's clock moves with real time, so delayed posts (and timers) run.
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last))
+            last = now
+            // Drawn as the screen would be: scroll animations (a pager's page change) advance on draw.
+            roots().filter { it.isDirty }.forEach { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
         } while (System.currentTimeMillis() < end)
         return this
     }
@@ -92,8 +101,9 @@ class AppDriver {
 
     private fun shown(v: View): Boolean = v.isShown
 
+    /** Compose nodes of the Compose views on screen (not of a pager's neighbouring pages). */
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it).toList() }
-        .filterIsInstance<ComposeView>().filter { shown(it) }.flatMap { cv ->
+        .filterIsInstance<AbstractComposeView>().filter { shown(it) && it.getGlobalVisibleRect(android.graphics.Rect()) }.flatMap { cv ->
             val owner = (0 until cv.childCount).map { cv.getChildAt(it) }.filterIsInstance<ViewRootForTest>().firstOrNull()
             owner?.semanticsOwner?.let { s -> all(s.unmergedRootSemanticsNode) } ?: emptyList()
         }
@@ -105,11 +115,17 @@ class AppDriver {
     /** Clicks the shown view whose id name or text is [target], or a Compose node with that text. */
     fun click(target: String): AppDriver {
         val view = find(target)
-        if (view != null) view.performClick() else {
+        if (view != null) {
+            // A tap on a text lands on its nearest clickable parent (a list card, say).
+            var v: View = view
+            while (!v.isClickable && v.parent is View) v = v.parent as View
+            v.performClick()
+        } else {
             val node = composeNodes().firstOrNull { nodeText(it) == target || nodeText(it)?.equals(target, true) == true }
                 ?: error("nothing shown named \"$target\"\n${screen()}")
             var n: SemanticsNode? = node
             while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+            if (n?.config?.contains(SemanticsProperties.Disabled) == true) error("\"$target\" is disabled")
             (n ?: error("\"$target\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
         }
         return settle()
@@ -119,9 +135,15 @@ class AppDriver {
         shown(it) && (name(it) == target || (it is TextView && it.text?.toString()?.equals(target, true) == true))
     }
 
+    /** Types into the text field [target] (id or text), or into the first Compose text field after the text [target]. */
     fun type(target: String, text: String): AppDriver {
-        val v = find(target) as? EditText ?: error("no text field \"$target\"\n${screen()}")
-        v.setText(text)
+        val v = find(target) as? EditText
+        if (v != null) v.setText(text) else {
+            val nodes = composeNodes()
+            val field = nodes.indexOfFirst { nodeText(it).equals(target, true) }.takeIf { it >= 0 }
+                ?.let { i -> nodes.drop(i + 1).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
+            (field ?: error("no text field \"$target\"\n${screen()}")).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        }
         return settle(300)
     }
 
@@ -137,7 +159,7 @@ class AppDriver {
         dialog()?.let { append("dialog shown\n") }
         for (root in roots()) for (v in views(root)) {
             if (!shown(v)) continue
-            val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            val text = ((v as? TextView)?.text?.toString() ?: (v as? WebView)?.let { page(it) })?.takeIf { it.isNotBlank() }
             val id = name(v)
             if (text != null || id != null) {
                 append("  ").append(v.javaClass.simpleName)
@@ -148,6 +170,10 @@ class AppDriver {
         }
         for (n in composeNodes()) nodeText(n)?.takeIf { it.isNotBlank() }?.let { append("  compose \"").append(it).append("\"\n") }
     }
+
+    /** What a web view on screen was given: its HTML, else its URL. */
+    private fun page(w: WebView) = if (IntArray(2).also { w.getLocationOnScreen(it) }[0] !in 0 until w.rootView.width) null
+        else shadowOf(w).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: lastLoadedUrl }
 
     /** Writes a PNG of the shown window (the dialog's when one is shown). */
     fun png(file: File): File {

@@ -14,7 +14,7 @@ import java.io.File
  * Starts the app under Robolectric the way Android does (the manifest's Application, then the
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
- *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
+ *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (a VIEW link: the start when first, else opened then)
  */
 object AppStart {
     @JvmStatic
@@ -36,7 +36,7 @@ class AppStartRun {
         out.deleteRecursively()
         out.mkdirs()
         ShadowLog.stream = java.io.PrintStream(File(out, "log.txt"))
-        val link = steps.firstOrNull { it.startsWith("link:") }?.removePrefix("link:")
+        val link = steps.firstOrNull()?.takeIf { it.startsWith("link:") }?.removePrefix("link:")
         val driver = AppDriver()
         var n = 0
         fun show(what: String) {
@@ -45,13 +45,14 @@ class AppStartRun {
         }
         driver.start(link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
         show("start")
-        for (step in steps.filterNot { it.startsWith("link:") }) {
+        for (step in steps.drop(if (link != null) 1 else 0)) {
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
                 "click" -> driver.click(arg)
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()
                 "wait" -> driver.settle(arg.toLong())
+                "link" -> driver.start(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
             show(step)

@@ -267,10 +267,10 @@ private fun ValidatedStateContent(
     onCloseTimeUpPopup: () -> Unit,
 ) {
     // The dialog is drawn whenever isTimeUp is true, so it stays up until onCloseTimeUpPopup leads
-    // to a state where it is false. Its OK action is a no-op; only dismissal reports back.
+    // to a state where it is false.
     if (validated.isTimeUp) {
         MyCustomDialog(
-            onConfirmButtonClick = { },
+            onConfirmButtonClick = onCloseTimeUpPopup,
             confirmButtonText = stringResource(id = android.R.string.ok),
             onDismissRequest = onCloseTimeUpPopup,
             title = stringResource(id = R.string.quiz_time_up_title),
