@@ -93,6 +93,15 @@ class QuizJobsTest : AppTest() {
     }
 
     @Test
+    fun paidExamOfOneTryShowsTheRateWithoutTheAnswers() {
+        server.recordPurchase(learner, "langpaid002")
+        login(); open("st1023", "Final assessment", "langpaid002")
+        shows("2 questions", "No time limit", "Tries: 1")
+        clicks("Start the assessment", "Yes", "Confirm", "first", "Confirm")
+        shows("Quiz finished", "50%"); hides("<h4>")
+    }
+
+    @Test
     fun examTimeUpSendsTheAnswersGiven() {
         login(); open("st1012", "Final assessment")
         clicks("Start the assessment", "4 seconds", "Confirm")
