@@ -15,12 +15,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
@@ -74,9 +75,9 @@ class AppDriver {
     /** Runs the main looper for [millis], following started activities and finished ones. */
     fun settle(millis: Long = 1500): AppDriver {
         val end = System.currentTimeMillis() + millis
+        var last = System.currentTimeMillis()
         do {
-            // The main looper's clock follows real time, so delayed posts (throttles, delays) run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idle()
             // Robolectric hands the started activities back last first; Android starts them in order.
             val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
             if (started.isNotEmpty()) {
@@ -93,6 +94,12 @@ class AppDriver {
                 back.restart().resume()
             }
             Thread.sleep(20)
+            // The main looper's clock moves with real time, so delayed posts (and timers) run.
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            // Drawn as the screen would be: scroll animations (a pager's page change) advance on draw.
+            roots().filter { it.isDirty }.forEach { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
         } while (System.currentTimeMillis() < end)
         return this
     }
@@ -115,8 +122,9 @@ class AppDriver {
 
     private fun shown(v: View): Boolean = v.isShown
 
+    /** Compose nodes of the Compose views on screen (not of a pager's neighbouring pages). */
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it).toList() }
-        .filterIsInstance<ComposeView>().filter { shown(it) }.flatMap { cv ->
+        .filterIsInstance<AbstractComposeView>().filter { shown(it) && it.getGlobalVisibleRect(android.graphics.Rect()) }.flatMap { cv ->
             val owner = (0 until cv.childCount).map { cv.getChildAt(it) }.filterIsInstance<ViewRootForTest>().firstOrNull()
             owner?.semanticsOwner?.let { s -> all(s.unmergedRootSemanticsNode) } ?: emptyList()
         }
@@ -142,12 +150,18 @@ class AppDriver {
     fun click(target: String): AppDriver {
         await { find(target) ?: composeNode(target) }
         val view = find(target)
-        // A disabled view ignores the tap, as on a device.
-        if (view != null) { if (view.isEnabled) view.performClick() } else {
+        if (view != null) {
+            // A tap on a text lands on its nearest clickable parent (a list card, say).
+            var v: View = view
+            while (!v.isClickable && v.parent is View) v = v.parent as View
+            // A disabled view ignores the tap, as on a device.
+            if (v.isEnabled) v.performClick()
+        } else {
             val node = composeNode(target)
                 ?: error("nothing shown named \"$target\"\n${screen()}")
             var n: SemanticsNode? = node
             while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+            if (n?.config?.contains(SemanticsProperties.Disabled) == true) error("\"$target\" is disabled")
             (n ?: error("\"$target\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
         }
         return settle()
@@ -157,9 +171,16 @@ class AppDriver {
         shown(it) && (name(it) == target || (it is TextView && it.text?.toString()?.equals(target, true) == true))
     }
 
+    /** Types into the text field [target] (id or text), or into the first Compose text field after the text [target]. */
     fun type(target: String, text: String): AppDriver {
-        val v = await { find(target) as? EditText } ?: error("no text field \"$target\"\n${screen()}")
-        v.setText(text)
+        await { find(target) as? EditText ?: composeNode(target) }
+        val v = find(target) as? EditText
+        if (v != null) v.setText(text) else {
+            val nodes = composeNodes()
+            val field = nodes.indexOfFirst { nodeText(it).equals(target, true) }.takeIf { it >= 0 }
+                ?.let { i -> nodes.drop(i + 1).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
+            (field ?: error("no text field \"$target\"\n${screen()}")).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        }
         return settle(300)
     }
 
@@ -222,7 +243,7 @@ class AppDriver {
         toastsShown = ShadowToast.shownToastCount()
         for (root in roots()) for (v in views(root)) {
             if (!shown(v)) continue
-            val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            val text = ((v as? TextView)?.text?.toString() ?: (v as? WebView)?.let { page(it) })?.takeIf { it.isNotBlank() }
             val id = name(v)
             if (text != null || id != null) {
                 append("  ").append(v.javaClass.simpleName)
@@ -233,6 +254,10 @@ class AppDriver {
         }
         for (n in composeNodes()) nodeText(n)?.takeIf { it.isNotBlank() }?.let { append("  compose \"").append(it).append("\"\n") }
     }
+
+    /** What a web view on screen was given: its HTML, else its URL. */
+    private fun page(w: WebView) = if (IntArray(2).also { w.getLocationOnScreen(it) }[0] !in 0 until w.rootView.width) null
+        else shadowOf(w).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: lastLoadedUrl }
 
     /** Writes a PNG of the shown window (the dialog's when one is shown). */
     fun png(file: File): File {

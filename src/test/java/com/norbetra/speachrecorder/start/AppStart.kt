@@ -14,7 +14,7 @@ import java.io.File
  * Starts the app under Robolectric the way Android does (the manifest's Application, then the
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
- *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
+ *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (a VIEW link: the start when first, else opened then)
  *   allow / deny (answer the permission request)
  *   web:<url-encoded form> (submits the shown WebView's form)   restart[:<url>] (a later start of the app, from a link if given)
  */
@@ -38,7 +38,7 @@ class AppStartRun {
         out.deleteRecursively()
         out.mkdirs()
         ShadowLog.stream = java.io.PrintStream(File(out, "log.txt"))
-        val link = steps.firstOrNull { it.startsWith("link:") }?.removePrefix("link:")
+        val link = steps.firstOrNull()?.takeIf { it.startsWith("link:") }?.removePrefix("link:")
         val driver = AppDriver()
         var n = 0
         fun show(what: String) {
@@ -47,7 +47,7 @@ class AppStartRun {
         }
         driver.start(link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
         show("start")
-        for (step in steps.filterNot { it.startsWith("link:") }) {
+        for (step in steps.drop(if (link != null) 1 else 0)) {
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
                 "click" -> driver.click(arg)
@@ -57,6 +57,7 @@ class AppStartRun {
                 "wait" -> driver.settle(arg.toLong())
                 "web" -> driver.webSubmit(arg)
                 "restart" -> driver.restart(arg.takeIf { it.isNotEmpty() }?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
+                "link" -> driver.start(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
             show(step)
