@@ -190,7 +190,7 @@ public class Realm implements Closeable {
         checkOpen();
         RealmStore.checkNotNull(object);
         @SuppressWarnings("unchecked")
-        E copy = (E) RealmStore.detach(object, new IdentityHashMap<>());
+        E copy = (E) store.detachCommitted(object, new IdentityHashMap<>());
         return copy;
     }
 
@@ -201,7 +201,7 @@ public class Realm implements Closeable {
         for (E object : objects) {
             RealmStore.checkNotNull(object);
             @SuppressWarnings("unchecked")
-            E copy = (E) RealmStore.detach(object, done);
+            E copy = (E) store.detachCommitted(object, done);
             copies.add(copy);
         }
         return copies;

@@ -297,6 +297,16 @@ final class RealmStore {
         return target;
     }
 
+    /** As detach, once no other thread is in a write transaction: copies see committed objects only. */
+    Object detachCommitted(Object src, Map<Object, Object> done) {
+        writeLock.lock();
+        try {
+            return detach(src, done);
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
     /** A detached deep copy of a stored object and all it links to. */
     static Object detach(Object src, Map<Object, Object> done) {
         Object copy = done.get(src);

@@ -27,6 +27,7 @@ public final class PlatformServer {
     private final HttpServer http;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Web web;
+    private String troublePath, trouble;
 
     private PlatformServer(Store store, HttpServer http) {
         this.store = store;
@@ -124,6 +125,21 @@ public final class PlatformServer {
         }
     }
 
+    /**
+     * Trouble on the way to the media file at path, as a slow or failing network gives: "hold" keeps its answers
+     * waiting until the trouble changes, "fail" answers 503; null ends it.
+     */
+    public synchronized void mediaTrouble(String path, String how) {
+        troublePath = path;
+        trouble = how;
+        notifyAll();
+    }
+
+    private synchronized boolean mediaFails(String path) throws InterruptedException {
+        while ("hold".equals(trouble) && path.equals(troublePath)) wait();
+        return "fail".equals(trouble) && path.equals(troublePath);
+    }
+
     /** Decrypts the text of the profile QR code with the private key of the data dir. */
     public static String decryptQr(String base64) throws Exception {
         return Web.decryptQr(base64, lastDataDir.resolve("private_key.pem"));
@@ -136,7 +152,8 @@ public final class PlatformServer {
             Req r = new Req(ex);
             String path = r.path;
             if (path.startsWith("/media/")) {
-                web.media(r);
+                if (mediaFails(path)) r.send(503, "text/plain", "Unavailable".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                else web.media(r);
             } else if (path.equals("/mobileConnect")) {
                 synchronized (store) { web.mobileConnect(r); }
             } else if (path.equals("/loginJWT")) {

@@ -289,7 +289,7 @@ class SpeachOfflineRepositoryImpl(
             emit(progress)
             count++
             val urlsToDownload = mutableListOf<String>()
-            // an unsupported chapter type ends the whole chapters download
+            // a chapter with no file to fetch (text, quiz, empty) is skipped
             when (chapter) {
                 is MediaPlayable -> {
                     urlsToDownload.add(chapter.url.toString())
@@ -302,7 +302,7 @@ class SpeachOfflineRepositoryImpl(
                     urlsToDownload.add(chapter.mediaPlayable.url.toString())
                 }
                 else -> null
-            } ?: return@flow
+            } ?: return@forEach
             try {
                 urlsToDownload.forEach { mediaUrl ->
                     val fileName = mediaUrl.substringAfterLast("/")
@@ -354,7 +354,7 @@ class SpeachOfflineRepositoryImpl(
                 }
             }
         }
-        // Save updated speach object
-        saveSpeach(speach)
+        // Save updated speach object (replacing the stored one, whose medias would stay behind)
+        update(speach)
     }
 }

@@ -57,7 +57,8 @@ class AppDriver {
     fun settle(millis: Long = 1500): AppDriver {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock follows the real one, so delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             val next = shadowOf(app).nextStartedActivity
             if (next != null && next.component != null) {
                 open(next)
@@ -105,7 +106,12 @@ class AppDriver {
     /** Clicks the shown view whose id name or text is [target], or a Compose node with that text. */
     fun click(target: String): AppDriver {
         val view = find(target)
-        if (view != null) view.performClick() else {
+        if (view != null) {
+            // A tap on a text reaches the nearest view around it that handles clicks.
+            var v: View = view
+            while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+            (if (v.hasOnClickListeners()) v else view).performClick()
+        } else {
             val node = composeNodes().firstOrNull { nodeText(it) == target || nodeText(it)?.equals(target, true) == true }
                 ?: error("nothing shown named \"$target\"\n${screen()}")
             var n: SemanticsNode? = node
