@@ -151,9 +151,9 @@ class AppDriver {
         await { find(target) ?: composeNode(target) }
         val view = find(target)
         if (view != null) {
-            // A tap on a text lands on its nearest clickable parent (a list card, say).
+            // A tap on a text lands on the nearest view around it that handles clicks (a list card, say).
             var v: View = view
-            while (!v.isClickable && v.parent is View) v = v.parent as View
+            while (!v.hasOnClickListeners() && !v.isClickable && v.parent is View) v = v.parent as View
             // A disabled view ignores the tap, as on a device.
             if (v.isEnabled) v.performClick()
         } else {
