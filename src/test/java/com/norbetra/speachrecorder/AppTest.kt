@@ -37,6 +37,8 @@ abstract class AppTest {
 
     @After
     fun stopApp() {
+        // Closed first: a screen left open keeps its timers writing into the next test's stores.
+        driver.close()
         started?.stop()
         // The Application starts Koin in onCreate; the next test's Application starts it again.
         GlobalContext.stopKoin()

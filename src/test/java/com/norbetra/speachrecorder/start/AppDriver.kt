@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 
 /**
@@ -35,6 +36,9 @@ class AppDriver {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     val activity: Activity get() = controllers.last().get()
+
+    /** Intents the app sent to other apps, oldest first. */
+    val outside = mutableListOf<Intent>()
 
     /** Starts the launcher activity, or [intent] when given (a link, say), then settles. */
     fun start(intent: Intent? = null): AppDriver {
@@ -53,16 +57,27 @@ class AppDriver {
         controllers += Robolectric.buildActivity(cls, intent).setup()
     }
 
+    /** Closes the screens still open, top first, as when the app's task goes: their view models are cleared. */
+    fun close() {
+        controllers.asReversed().forEachIndexed { i, c -> runCatching { c.get().finish(); if (i == 0) c.pause().stop(); c.destroy() } }
+        controllers.clear()
+    }
+
     /** Runs the main looper for [millis], following started activities and finished ones. */
     fun settle(millis: Long = 1500): AppDriver {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock follows real time, so delayed posts (throttles, delays) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // Drawn as the screen would be: scroll animations (a pager's page change) advance on draw.
+            roots().filter { it.isDirty }.forEach { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
             val next = shadowOf(app).nextStartedActivity
             if (next != null && next.component != null) {
                 open(next)
                 continue
             }
+            // An intent for another app (browser, share sheet): kept for the test to read.
+            if (next != null) outside += next
             while (controllers.size > 1 && activity.isFinishing) {
                 val top = controllers.removeAt(controllers.size - 1)
                 val result = shadowOf(top.get()).run { resultCode to resultIntent }
@@ -105,7 +120,12 @@ class AppDriver {
     /** Clicks the shown view whose id name or text is [target], or a Compose node with that text. */
     fun click(target: String): AppDriver {
         val view = find(target)
-        if (view != null) view.performClick() else {
+        if (view != null) {
+            // A tap on a text reaches the nearest view around it that handles clicks.
+            var v: View = view
+            while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+            (if (v.hasOnClickListeners()) v else view).performClick()
+        } else {
             val node = composeNodes().firstOrNull { nodeText(it) == target || nodeText(it)?.equals(target, true) == true }
                 ?: error("nothing shown named \"$target\"\n${screen()}")
             var n: SemanticsNode? = node

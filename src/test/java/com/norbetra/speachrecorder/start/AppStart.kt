@@ -7,6 +7,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
@@ -14,7 +15,7 @@ import java.io.File
  * Starts the app under Robolectric the way Android does (the manifest's Application, then the
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
- *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
+ *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (first: start from a VIEW link; later: open it in the running app)
  */
 object AppStart {
     @JvmStatic
@@ -36,18 +37,25 @@ class AppStartRun {
         out.deleteRecursively()
         out.mkdirs()
         ShadowLog.stream = java.io.PrintStream(File(out, "log.txt"))
-        val link = steps.firstOrNull { it.startsWith("link:") }?.removePrefix("link:")
+        // Frames come due with the looper's clock instead of pushing it on: media and timers keep real time.
+        ShadowChoreographer.setPaused(true)
+        val link = steps.firstOrNull()?.takeIf { it.startsWith("link:") }?.removePrefix("link:")
         val driver = AppDriver()
         var n = 0
+        var sent = 0
         fun show(what: String) {
             val png = driver.png(File(out, "screen-${n++}.png"))
-            println("-- after $what\n${driver.screen()}-- picture: $png\n")
+            val outside = driver.outside.drop(sent).joinToString("") { "  sent to another app: ${it.action} ${it.dataString ?: it.extras}\n" }
+            sent = driver.outside.size
+            println("-- after $what\n${driver.screen()}$outside-- picture: $png\n")
         }
         driver.start(link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
         show("start")
-        for (step in steps.filterNot { it.startsWith("link:") }) {
+        // A link after the first step opens it in the running app, as a tap on it elsewhere does.
+        for (step in if (link != null) steps.drop(1) else steps) {
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
+                "link" -> driver.start(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 "click" -> driver.click(arg)
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()

@@ -49,6 +49,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -205,7 +206,9 @@ internal class PlaySpeachViewModel(
     }
 
     fun sendSavedStatistics() {
-        viewModelScope.launch {
+        // Called as the player goes away: the send must outlive the screen, or a cancelled call marks
+        // rows ERROR that the server may already have counted.
+        viewModelScope.launch(NonCancellable) {
             statsRepository.sendSavedStatistics()
         }
     }

@@ -2,8 +2,12 @@ package com.norbetra.speachrecorder.feature.player.htmlmedia
 
 import android.os.Bundle
 import android.text.Editable
+import android.text.Spannable
+import android.text.Spanned
 import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
 import android.text.method.ScrollingMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
@@ -72,7 +76,12 @@ class PlayerMediaTextFragment : SpeachMediaFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
+                // Linkify removes the links it does not find itself: the HTML's own links are put back.
+                val text = binding.webTextView.text as Spannable
+                val anchors = text.getSpans(0, text.length, URLSpan::class.java).map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) }
                 Linkify.addLinks(binding.webTextView, Linkify.ALL)
+                anchors.forEach { (span, start, end) -> text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+                if (anchors.isNotEmpty()) binding.webTextView.movementMethod = LinkMovementMethod.getInstance()
             }
 
         })

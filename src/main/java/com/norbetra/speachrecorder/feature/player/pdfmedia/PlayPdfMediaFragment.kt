@@ -171,7 +171,7 @@ class PlayPdfMediaFragment : SpeachMediaFragment(), OnPageChangeListener, OnLoad
 
     private fun loadPdfFile(pdfFile: File) {
         binding.pdfView.fromFile(pdfFile).onPageChange(this).enableAnnotationRendering(true)
-            .onLoad(this).scrollHandle(DefaultScrollHandle(context)).spacing(10).onPageScroll(
+            .onLoad(this).onPageError(this).scrollHandle(DefaultScrollHandle(context)).spacing(10).onPageScroll(
                 object : OnPageScrollListener {
                     override fun onPageScrolled(page: Int, positionOffset: Float) {
                         // Only a change of offset counts as a scroll start. Repeated callbacks

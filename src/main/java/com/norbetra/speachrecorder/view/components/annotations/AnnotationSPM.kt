@@ -24,6 +24,7 @@ import com.norbetra.network.data.AnnotationAlign
 import com.norbetra.network.data.AnnotationType
 import com.norbetra.speachrecorder.common.enums.AnnotationZoneShape
 import com.norbetra.speachrecorder.common.extension.defineTypeface
+import com.norbetra.speachrecorder.common.extension.getPlatformUrl
 import com.norbetra.speachrecorder.common.extension.setJustCreated
 import com.norbetra.speachrecorder.common.utils.ColorHelper
 
@@ -176,7 +177,8 @@ class AnnotationSPM(
             AnnotationType.IMAGE, AnnotationType.FLECHE -> AnnotationImageView(context, parentView).apply {
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 val localFile = uri?.let(::File)?.takeIf { it.exists() }
-                Glide.with(context).load(localFile ?: url).into(this)
+                // The platform gives image paths relative to it (as the offline download reads them).
+                Glide.with(context).load(localFile ?: url?.let { if (it.startsWith("/")) getPlatformUrl() + it else it }).into(this)
             }
             AnnotationType.HTML -> TextView(context).apply {
                 text = Html.fromHtml(editedText, Html.FROM_HTML_MODE_COMPACT)
