@@ -47,6 +47,9 @@ class AppDriver {
 
     val activity: Activity get() = controllers.last().get()
 
+    /** Intents the app sent to other apps, oldest first. */
+    val outside = mutableListOf<Intent>()
+
     /** Starts the launcher activity, or [intent] when given (a link, say), then settles. */
     fun start(intent: Intent? = null): AppDriver {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -72,6 +75,12 @@ class AppDriver {
         controllers += Robolectric.buildActivity(cls, intent).setup()
     }
 
+    /** Closes the screens still open, top first, as when the app's task goes: their view models are cleared. */
+    fun close() {
+        controllers.asReversed().forEachIndexed { i, c -> runCatching { c.get().finish(); if (i == 0) c.pause().stop(); c.destroy() } }
+        controllers.clear()
+    }
+
     /** Runs the main looper for [millis], following started activities and finished ones. */
     fun settle(millis: Long = 1500): AppDriver {
         val end = System.currentTimeMillis() + millis
@@ -81,7 +90,7 @@ class AppDriver {
             // Robolectric hands the started activities back last first; Android starts them in order.
             val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
             if (started.isNotEmpty()) {
-                started.filter { it.component != null }.forEach { open(it) }
+                started.forEach { if (it.component != null) open(it) else outside += it }
                 continue
             }
             while (controllers.size > 1 && activity.isFinishing) {

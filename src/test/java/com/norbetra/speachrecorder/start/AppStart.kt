@@ -7,6 +7,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
@@ -38,18 +39,24 @@ class AppStartRun {
         out.deleteRecursively()
         out.mkdirs()
         ShadowLog.stream = java.io.PrintStream(File(out, "log.txt"))
+        // Frames come due with the looper's clock instead of pushing it on: media and timers keep real time.
+        ShadowChoreographer.setPaused(true)
         val link = steps.firstOrNull()?.takeIf { it.startsWith("link:") }?.removePrefix("link:")
         val driver = AppDriver()
         var n = 0
+        var sent = 0
         fun show(what: String) {
             val png = driver.png(File(out, "screen-${n++}.png"))
-            println("-- after $what\n${driver.screen()}-- picture: $png\n")
+            val outside = driver.outside.drop(sent).joinToString("") { "  sent to another app: ${it.action} ${it.dataString ?: it.extras}\n" }
+            sent = driver.outside.size
+            println("-- after $what\n${driver.screen()}$outside-- picture: $png\n")
         }
         driver.start(link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
         show("start")
         for (step in steps.drop(if (link != null) 1 else 0)) {
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
+                "link" -> driver.start(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 "click" -> driver.click(arg)
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()
@@ -57,7 +64,6 @@ class AppStartRun {
                 "wait" -> driver.settle(arg.toLong())
                 "web" -> driver.webSubmit(arg)
                 "restart" -> driver.restart(arg.takeIf { it.isNotEmpty() }?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
-                "link" -> driver.start(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 else -> error("unknown step $step")
             }
             show(step)
