@@ -124,6 +124,22 @@ public final class PlatformServer {
         }
     }
 
+    /** Grants or withdraws the author (creator) role of a user, as a platform admin does. */
+    public void setCreator(String email, boolean creator) {
+        synchronized (store) {
+            store.users.get(email).addProperty("teacher", creator);
+        }
+    }
+
+    /** Renames a speach (as an edit on the web would) and bumps its version. */
+    public void renameSpeach(String speachId, String title) {
+        synchronized (store) {
+            JsonObject s = store.speach(speachId);
+            s.addProperty("title", title);
+            store.touch(s);
+        }
+    }
+
     /** Decrypts the text of the profile QR code with the private key of the data dir. */
     public static String decryptQr(String base64) throws Exception {
         return Web.decryptQr(base64, lastDataDir.resolve("private_key.pem"));

@@ -142,13 +142,13 @@ final class Publish {
         return p;
     }
 
-    /** PUT multipart /api/speach/picture/edit (speachId, file "picture"): the speach's new cover. */
+    /** PUT multipart /api/speach/picture/edit (speachId, file "picture"): the speach's new cover; answers no data. */
     Object picture(Req r) {
         Store.Session s = creator(r);
         JsonObject speach = ownSpeach(r.required("speachId"), s);
         speach.addProperty("image", storeUpload(file(r, "picture", "IMAGE_FORMAT"), ".jpg"));
         store.touch(speach);
-        return Store.str(speach, "speachID");
+        return null;
     }
 
     /** POST multipart /api/user/lib/uploadImage (file "logo"): answers the relative URL of the stored image. */

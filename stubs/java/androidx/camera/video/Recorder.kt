@@ -1,4 +1,4 @@
-// Stand-in for CameraX video (androidx.camera is not served and there is no camera): the Recorder has Debian's ffmpeg write a test-pattern video, one live part per stretch between start/resume and pause/stop, joined on stop.
+// Stand-in for CameraX video (androidx.camera is not served and there is no camera): the Recorder has Debian's ffmpeg write a test-pattern video (a key frame a second, as CameraX encodes), one live part per stretch between start/resume and pause/stop, joined on stop.
 package androidx.camera.video
 
 import android.Manifest
@@ -100,6 +100,8 @@ class Recording internal constructor(
     private var stopped = false
 
     init {
+        // As CameraX does, the output file exists from the start; one deleted while recording stays deleted.
+        file.createNewFile()
         worker.execute { startPart { VideoRecordEvent.Start() } }
         worker.scheduleWithFixedDelay({ if (ffmpeg != null) emit(VideoRecordEvent.Status()) }, 1, 1, TimeUnit.SECONDS)
     }
@@ -136,7 +138,7 @@ class Recording internal constructor(
         val part = File("${file.path}.part${parts.size}.mp4").also { parts += it }
         val command = listOf("ffmpeg", "-y", "-loglevel", "error", "-re", "-f", "lavfi", "-i", "testsrc=size=${quality.width}x${quality.height}:rate=25") +
             (if (audio) listOf("-re", "-f", "lavfi", "-i", "sine", "-c:a", "aac") else listOf("-an")) +
-            listOf("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", part.path)
+            listOf("-c:v", "libx264", "-preset", "ultrafast", "-g", "25", "-pix_fmt", "yuv420p", part.path)
         try {
             ffmpeg = ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
             emit(event())
@@ -171,6 +173,7 @@ class Recording internal constructor(
     }
 
     private fun join() {
+        if (!file.exists()) return
         if (parts.size == 1) {
             if (!parts[0].renameTo(file)) throw IOException("cannot move ${parts[0]} to $file")
             return

@@ -87,7 +87,8 @@ object VideoCompressor {
             if (!configuration.keepOriginalResolution) {
                 command += listOf("-vf", "scale=${configuration.videoWidth.toInt()}:${configuration.videoHeight.toInt()}")
             }
-            command += listOf("-c:v", "libx264", "-b:v", "${configuration.videoBitrate}", "-pix_fmt", "yuv420p")
+            // A key frame every second, as the library's encoder is set up.
+            command += listOf("-c:v", "libx264", "-b:v", "${configuration.videoBitrate}", "-force_key_frames", "expr:gte(t,n_forced)", "-pix_fmt", "yuv420p")
             command += if (configuration.disableAudio) listOf("-an") else listOf("-c:a", "aac")
             if (isStreamable) command += listOf("-movflags", "+faststart")
             command += output.absolutePath

@@ -33,5 +33,5 @@ interface FuelGenericCall {
         progressHandler: (written: Long) -> Unit,
         method: Method,
         version: String = this.version
-    ): T
+    ): T?
 }

@@ -74,7 +74,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
         progressHandler: (writtenBytes: Long) -> Unit,
         method: Method,
         version: String
-    ): T {
+    ): T? {
         checkConnectionTimeOut()
         var url = Hawk.get("urlPlatform", "") + route
 
@@ -195,7 +195,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
      * inspected. With isBodyMandatory, a successful envelope with null data throws
      * EmptyResponseException.
      */
-    private fun <T : Serializable> updateCoroutine(request: Request, response: Response, result: Result<String, FuelError>, type: Type, isBodyMandatory: Boolean): T {
+    private fun <T : Serializable> updateCoroutine(request: Request, response: Response, result: Result<String, FuelError>, type: Type, isBodyMandatory: Boolean): T? {
         return when (result) {
             is Result.Failure -> {
                 throw SpeachServerException(request, response)
@@ -212,7 +212,7 @@ class FuelGenericCallImpl(private val dispatcherIO: CoroutineDispatcher = Dispat
                                 Timber.d("UPLOAD COROUTINE FAILED : EmptyResponseException - ${webServiceResponse.code} - ${webServiceResponse.message}")
                                 throw EmptyResponseException("The request failed")
                             }
-                            else -> (webServiceResponse.data) as T
+                            else -> (webServiceResponse.data) as T?
                         }
                     }
 

@@ -31,7 +31,7 @@ abstract class AppTest {
     fun login(email: String = "learner@norbetra.test", password: String = "Learn3r-pass"): AppDriver {
         onboardingDone()
         driver.start()
-        driver.type("platformUrl", server.url()).click("connectButton")
+        driver.type("platformUrl", server.url()).click("connectButton").waitFor("email")
         return driver.type("email", email).type("password", password).click("authenticate").settle(2000)
     }
 

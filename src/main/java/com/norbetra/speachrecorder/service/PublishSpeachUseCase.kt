@@ -66,6 +66,8 @@ class PublishSpeachUseCase(private val speachService: SpeachService) {
                 }catch (e: Exception){
                     Timber.e(e, "Failed to synchronize speach")
                     trySend(Result.Failure(e))
+                    // Nothing follows a failure: the success below is not sent.
+                    close()
                     SpeachRecorderApplication.uploadInProgress = false
                 }
             }

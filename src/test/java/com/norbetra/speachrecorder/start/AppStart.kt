@@ -15,6 +15,8 @@ import java.io.File
  * launcher activity), runs the steps given as arguments, and after each prints the shown screen
  * and writes a PNG of it to target/start/ (the app's log to target/start/log.txt). Steps:
  *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (start from a VIEW link)
+ *   allow (grant the permissions the app asks)   pick:<file> (answer the system picker with that file)
+ *   touch:<id> (a tap)   touch:<id>@x,y;x,y;... (a drag through points given as fractions of the view's size)
  */
 object AppStart {
     @JvmStatic
@@ -51,6 +53,10 @@ class AppStartRun {
                 "click" -> driver.click(arg)
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()
+                "allow" -> driver.allow()
+                "touch" -> driver.touch(arg.substringBefore('@'), *arg.substringAfter('@', "").split(';').filter { it.isNotBlank() }
+                    .map { it.substringBefore(',').toFloat() to it.substringAfter(',').toFloat() }.toTypedArray())
+                "pick" -> driver.pick(File(arg))
                 "wait" -> driver.settle(arg.toLong())
                 else -> error("unknown step $step")
             }

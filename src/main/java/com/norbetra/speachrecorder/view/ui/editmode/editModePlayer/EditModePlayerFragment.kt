@@ -58,8 +58,8 @@ import com.norbetra.speachrecorder.view.components.annotations.AnnotationsGestur
 import com.norbetra.speachrecorder.view.components.videoTrimmer.OnRangeSeekBarListener
 import com.norbetra.speachrecorder.view.components.videoTrimmer.RangeSeekBarView
 import java.io.File
-import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
+import nl.komponents.kovenant.ui.promiseOnUi
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -124,10 +124,10 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
     /**
      * Range seek bar drag events pass through this 25 ms debounce instead of reaching the player
-     * one by one.
+     * one by one. The debounce runs off the UI thread, and ExoPlayer takes calls on that thread only.
      */
     private val debouncedSeekTo = debounce<Int>(25) { time ->
-        mediaPlayer.seekTo(time.toLong())
+        activity?.runOnUiThread { mediaPlayer.seekTo(time.toLong()) }
     }
 
     val viewModel: EditModePlayerViewModel by viewModel()
@@ -1212,11 +1212,12 @@ class EditModePlayerFragment : Fragment(R.layout.edit_mode_player_fragment),
 
     // ---------------------------- BEGIN -----------------------------//
     override fun surfaceCreated(holder: SurfaceHolder) { // one time
-        // The player is built and prepared inside a Kovenant task, off the calling thread.
+        // The player is built and prepared on the UI thread, the one ExoPlayer takes as its
+        // application thread (it refuses calls from any other thread).
         // mediaPlayer is a lateinit that is assigned only here. Every click, seek and annotation
         // handler that touches it assumes this has already run. Otherwise it throws
         // UninitializedPropertyAccessException.
-        task {
+        promiseOnUi {
             mediaPlayer = NorbeTraMediaPlayer(requireContext(), surfaceHolder)
             mediaPlayer.prepare(Uri.parse(viewModel.videoPath))
         } then {

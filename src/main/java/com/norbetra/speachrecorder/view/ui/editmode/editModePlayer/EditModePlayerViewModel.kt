@@ -92,7 +92,8 @@ class EditModePlayerViewModel(
 
     fun selectAnnotation(id: Int) {
         val annotation = annotationViews.value?.firstOrNull { it.id == id }
-        currentAnnotation.postValue(annotation)
+        // Set at once: callers read the selection right after (on the UI thread).
+        currentAnnotation.value = annotation
         // The clone is the state that revertAnnotation restores, taken at selection time. An
         // unknown id clears both the selection and the backup.
         annotationBackup = annotation?.cloneAnnotation()
@@ -295,8 +296,12 @@ class EditModePlayerViewModel(
                         null,
                         newVideoPath,
                         null,
-                        0,
-                        null,
+                        // id: none on the server yet (-1), so the chapter is found by its UUID
+                        // (with 0, every new chapter shared one id and updateChapter replaced them all)
+                        -1,
+                        // merged: a new chapter is not merged yet (a null one is dropped when
+                        // merged with the server's copy on publishing)
+                        false,
                         null,
                         null,
                         null,
