@@ -8,11 +8,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.AbstractComposeView
@@ -34,6 +38,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URI
+import org.robolectric.shadows.ShadowView
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -44,6 +50,12 @@ class AppDriver {
     private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private var toastsShown = 0
+
+    // View animations run as on a device: advanced by the frames drawn, then ended on the view (View.onAnimationEnd).
+    init { ShadowView.setUseRealViewAnimations(true) }
+    /** The last intent the app handed to the system (a picker, a chooser), kept for pick(). */
+    var picker: Intent? = null
+        private set
 
     val activity: Activity get() = controllers.last().get()
 
@@ -90,7 +102,8 @@ class AppDriver {
             // Robolectric hands the started activities back last first; Android starts them in order.
             val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
             if (started.isNotEmpty()) {
-                started.forEach { if (it.component != null) open(it) else outside += it }
+                // An intent for another app or the system (a picker) is kept: outside, and for pick().
+                started.forEach { if (it.component != null) open(it) else { outside += it; picker = it } }
                 continue
             }
             while (controllers.size > 1 && activity.isFinishing) {
@@ -108,7 +121,7 @@ class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
             last = now
             // Drawn as the screen would be: scroll animations (a pager's page change) advance on draw.
-            roots().filter { it.isDirty }.forEach { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
+            roots().filter { it.isDirty }.forEach { draw(it) }
         } while (System.currentTimeMillis() < end)
         return this
     }
@@ -159,7 +172,10 @@ class AppDriver {
     fun click(target: String): AppDriver {
         await { find(target) ?: composeNode(target) }
         val view = find(target)
-        if (view != null) {
+        val list = view?.parent as? AdapterView<*>
+        // A list item is clicked through its list, as a tap on it is.
+        if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) }
+        else if (view != null) {
             // A tap on a text lands on the nearest view around it that handles clicks (a list card, say).
             var v: View = view
             while (!v.hasOnClickListeners() && !v.isClickable && v.parent is View) v = v.parent as View
@@ -174,6 +190,32 @@ class AppDriver {
             (n ?: error("\"$target\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
         }
         return settle()
+    }
+
+    /** Touches the shown view [target] at points given as fractions of its size (one point: a tap; more: a drag). */
+    fun touch(target: String, vararg points: Pair<Float, Float>): AppDriver =
+        touch(find(target) ?: error("nothing shown named \"$target\"\n${screen()}"), *points)
+
+    fun touch(view: View, vararg points: Pair<Float, Float>): AppDriver {
+        // The screen is drawn before the user touches it (views that place their handles while drawing need it).
+        draw()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        val path = (if (points.isEmpty()) listOf(.5f to .5f) else points.toList())
+            .map { (x, y) -> at[0] + x * view.width to at[1] + y * view.height }
+        fun send(action: Int, p: Pair<Float, Float>) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.first, p.second, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        send(MotionEvent.ACTION_DOWN, path.first())
+        for (p in path.drop(1)) { settle(50); send(MotionEvent.ACTION_MOVE, p) }
+        send(MotionEvent.ACTION_UP, path.last())
+        return settle()
+    }
+
+    /** Settles until [target] is shown, at most [millis]. */
+    fun waitFor(target: String, millis: Long = 10000): AppDriver {
+        val end = System.currentTimeMillis() + millis
+        while (find(target) == null && System.currentTimeMillis() < end) settle(100)
+        return this
     }
 
     fun find(target: String): View? = roots().asSequence().flatMap { views(it) }.firstOrNull {
@@ -191,6 +233,14 @@ class AppDriver {
             (field ?: error("no text field \"$target\"\n${screen()}")).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         }
         return settle(300)
+    }
+
+    /** Answers the system picker the app opened last with [file], as the user choosing it. */
+    fun pick(file: File): AppDriver {
+        val request = picker ?: error("no picker open\n${screen()}")
+        picker = null
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return settle()
     }
 
     private var answered: Any? = null
@@ -268,11 +318,15 @@ class AppDriver {
     private fun page(w: WebView) = if (IntArray(2).also { w.getLocationOnScreen(it) }[0] !in 0 until w.rootView.width) null
         else shadowOf(w).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: lastLoadedUrl }
 
+    private fun draw(root: View = roots().first()): Bitmap {
+        // View animations take their time from the frame time a display sets before drawing.
+        ReflectionHelpers.getField<Any?>(root, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", SystemClock.uptimeMillis()) }
+        return Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    }
+
     /** Writes a PNG of the shown window (the dialog's when one is shown). */
     fun png(file: File): File {
-        val root = roots().first()
-        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val bitmap = draw()
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file

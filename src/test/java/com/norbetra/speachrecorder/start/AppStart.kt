@@ -18,6 +18,8 @@ import java.io.File
  *   click:<id or text>   type:<id>=<text>   back   wait:<ms>   link:<url> (a VIEW link: the start when first, else opened then)
  *   allow / deny (answer the permission request)
  *   web:<url-encoded form> (submits the shown WebView's form)   restart[:<url>] (a later start of the app, from a link if given)
+ *   pick:<file> (answer the system picker with that file)
+ *   touch:<id> (a tap)   touch:<id>@x,y;x,y;... (a drag through points given as fractions of the view's size)
  */
 object AppStart {
     @JvmStatic
@@ -61,6 +63,9 @@ class AppStartRun {
                 "type" -> driver.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> driver.back()
                 "allow", "deny" -> driver.permissions(step == "allow")
+                "touch" -> driver.touch(arg.substringBefore('@'), *arg.substringAfter('@', "").split(';').filter { it.isNotBlank() }
+                    .map { it.substringBefore(',').toFloat() to it.substringAfter(',').toFloat() }.toTypedArray())
+                "pick" -> driver.pick(File(arg))
                 "wait" -> driver.settle(arg.toLong())
                 "web" -> driver.webSubmit(arg)
                 "restart" -> driver.restart(arg.takeIf { it.isNotEmpty() }?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) })
