@@ -92,9 +92,9 @@ class CreateSpeachTest : AppTest() {
     @Test
     fun importShowsProgressCanBeCancelledAndOpensTheEditorWithAFastStartFile() {
         val long = File(app.cacheDir.parentFile, "long.mp4")
-        ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-t", "30", "-c:v", "libx264", "-preset", "ultrafast", long.path)
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=1280x720:rate=25", "-t", "60", "-c:v", "libx264", "-preset", "ultrafast", long.path)
         camera().click("cameraImportVideoBtn").pick(long).settle(500)
-        assertTrue(driver.activity is ImportVideoActivity)
+        assertTrue(driver.screen(), driver.activity is ImportVideoActivity)
         assertTrue((driver.find("textProgress") as TextView).text.endsWith("%"))
         driver.back().settle(3000)
         assertTrue(driver.activity is CameraActivity)

@@ -19,6 +19,7 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -28,6 +29,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -59,6 +61,9 @@ class AppDriver {
 
     val activity: Activity get() = controllers.last().get()
 
+    /** The app's own screens opened, oldest first. */
+    val opened = mutableListOf<Intent>()
+
     /** Intents the app sent to other apps, oldest first. */
     val outside = mutableListOf<Intent>()
 
@@ -73,8 +78,7 @@ class AppDriver {
 
     /** A later start: every screen closed, as Back out of the app does, then [start] again (the process and its storage stay). */
     fun restart(intent: Intent? = null): AppDriver {
-        controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
-        controllers.forEach { it.destroy() }
+        controllers.forEach { stop(it); it.destroy() }
         controllers.clear()
         return start(intent)
     }
@@ -82,15 +86,25 @@ class AppDriver {
     private fun open(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val clear = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
-        controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        controllers.lastOrNull()?.let { stop(it) }
         controllers.removeAll { c -> (clear || c.get().isFinishing).also { if (it) c.destroy() } }
+        opened += intent
         controllers += Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** onPause and onStop, those the activity has not had yet, as Android calls them before another covers it or it ends. */
+    private fun stop(c: ActivityController<out Activity>) {
+        val state = (c.get() as ComponentActivity).lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop()
     }
 
     /** Closes the screens still open, top first, as when the app's task goes: their view models are cleared. */
     fun close() {
-        controllers.asReversed().forEachIndexed { i, c -> runCatching { c.get().finish(); if (i == 0) c.pause().stop(); c.destroy() } }
+        controllers.asReversed().forEach { c -> runCatching { c.get().finish(); stop(c); c.destroy() } }
         controllers.clear()
+        // What closing posts runs now: a post the test's end drops would leave Compose's dispatcher waiting for it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** Runs the main looper for [millis], following started activities and finished ones. */
@@ -109,7 +123,8 @@ class AppDriver {
             while (controllers.size > 1 && activity.isFinishing) {
                 val top = controllers.removeAt(controllers.size - 1)
                 val result = shadowOf(top.get()).run { resultCode to resultIntent }
-                top.pause().stop().destroy()
+                stop(top)
+                top.destroy()
                 val back = controllers.last()
                 // An activity started for a result hands it back, as Android does.
                 runCatching { shadowOf(back.get()).receiveResult(top.intent, result.first, result.second) }

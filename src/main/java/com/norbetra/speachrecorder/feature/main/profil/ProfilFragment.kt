@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -66,6 +67,11 @@ class ProfilFragment : Fragment() {
                     .transform(CenterCrop(), RoundedCorners(16))
                     .into(binding.profilImageView)
         })
+
+        // The account card opens the session QR code (nav action action_profilFragment_to_qrCodeFragment).
+        binding.profilCardView.setOnClickListener {
+            findNavController().navigate(ProfilFragmentDirections.actionProfilFragmentToQrCodeFragment())
+        }
 
         binding.termOfUsesCardView.setOnClickListener {
             Timber.i("term of uses button click")
