@@ -110,7 +110,8 @@ class Recording internal constructor(
     fun pause() {
         if (stopped || paused) return
         paused = true
-        worker.execute { endPart(); emit(VideoRecordEvent.Pause()) }
+        // Paused at once, as a device's recorder is; the part's file is closed after.
+        worker.execute { emit(VideoRecordEvent.Pause()); endPart() }
     }
 
     @Synchronized
