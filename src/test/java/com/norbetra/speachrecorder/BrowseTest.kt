@@ -29,7 +29,7 @@ class BrowseTest : AppTest() {
 
     /** The speach titles on screen are [expected], once the page has loaded them (within 5 s). */
     private fun AppDriver.assertTitles(vararg expected: String) {
-        repeat(20) { if (onScreen("speachTitle") == expected.toList()) return; settle(250) }
+        await(5000) { onScreen("speachTitle").takeIf { it == expected.toList() } }
         assertEquals(expected.toList(), onScreen("speachTitle"))
     }
 

@@ -53,8 +53,7 @@ class OfflineTest : AppTest() {
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(80) { if (cond()) return; driver.settle(250) }
-        throw AssertionError("not $what\n${driver.screen()}")
+        driver.await(20000) { cond().takeIf { it } } ?: throw AssertionError("not $what\n${driver.screen()}")
     }
 
     private fun download(t: String = title) {

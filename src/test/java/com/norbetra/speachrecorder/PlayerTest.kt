@@ -73,8 +73,7 @@ class PlayerTest : AppTest() {
 
     /** Settles until [done] holds, for at most [ms]. */
     private fun until(ms: Long = 8000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) driver.settle(100)
+        driver.await(ms) { done().takeIf { it } }
         assertTrue(driver.screen() + stats(), done())
     }
 

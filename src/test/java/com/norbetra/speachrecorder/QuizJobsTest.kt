@@ -21,7 +21,7 @@ class QuizJobsTest : AppTest() {
     /** The chapter's link opened as a tap on it does (splash, loading screen, player), until [first] is shown. */
     private fun open(step: String, first: String, speach: String = "scimedia001") {
         driver.start(Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/playAt/$speach/$step")))
-        repeat(30) { if (!driver.screen().contains(first, true)) driver.settle(500) }
+        driver.await(15000) { driver.screen().takeIf { it.contains(first, true) } }
         shows(first)
     }
 

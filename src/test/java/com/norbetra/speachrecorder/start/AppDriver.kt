@@ -228,8 +228,7 @@ class AppDriver {
 
     /** Settles until [target] is shown, at most [millis]. */
     fun waitFor(target: String, millis: Long = 10000): AppDriver {
-        val end = System.currentTimeMillis() + millis
-        while (find(target) == null && System.currentTimeMillis() < end) settle(100)
+        await(millis) { find(target) }
         return this
     }
 
