@@ -335,6 +335,9 @@ class CreateSpeachTest : AppTest() {
         // The progress shown while uploading stays behind the dialog.
         assertTrue(driver.activity.findViewById<TextView>(R.id.progressTextView).text.endsWith("%"))
         driver.click("Close")
+        // The published speach is no longer the current one: the camera shows no counter and no chapter list.
+        assertTrue(driver.activity is CameraActivity)
+        assertNull(driver.find("uploadIndicator")); assertNull(driver.find("cameraChapterListFrameBtn"))
         val local = speaches().single()
         val remote = published(local.speachID!!)
         assertEquals("Volcanoes of the world", remote.get("title").asString)

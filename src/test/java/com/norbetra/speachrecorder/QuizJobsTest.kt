@@ -66,7 +66,9 @@ class QuizJobsTest : AppTest() {
 
     @Test
     fun examPassedIsValidatedAndTheSuccessChapterPasses() {
-        login(); open("st1012", "Final assessment")
+        // One player run: the success chapter, then the exam and the success chapter again from the chapter list.
+        login(); open("st1016", "Complete all the assessments of this course to see your result.")
+        clicks("menuListChapterButton", "Final exam"); driver.await(15000) { driver.screen().takeIf { it.contains("Final assessment") } }
         shows("3 questions", "Time limit: 5 minutes", "Tries: 2", "minutes", "seconds")
         clicks("Start the assessment", "4 seconds", "Confirm", "Synchronised video", "Synchronised audio", "Confirm", "True", "Confirm")
         shows("Assessment finished", "100%", "60%", "Tries left: 1")
@@ -74,7 +76,9 @@ class QuizJobsTest : AppTest() {
         clicks("Confirm"); shows("100%", "Right. It lasts 4 seconds."); hides("Tries left")
         assertTrue(answer(5012)!!.contains("\"answer\":\"711,721,722,731\""))
         assertTrue(answer(5012)!!.contains("\"state\":\"QUIZZ_TERMINE\""))
-        open("st1016", "Your score"); shows("100%", "Congratulations!")
+        driver.click("menuListChapterButton").touch("chapters_list", .5f to .9f, .5f to .6f, .5f to .3f, .5f to .1f, .5f to .1f)
+        driver.click("Certificate").await(15000) { driver.screen().takeIf { it.contains("Your score") } }
+        shows("100%", "Congratulations!")
     }
 
     @Test

@@ -12,7 +12,7 @@ interface SpeachService {
     suspend fun synchronizeSpeach(speach: Speach, totalProgressHandler: (Double) -> Unit)
     fun createEmptySpeach(title: String): Speach
     /**
-     * Null clears the current speach: collectors that start afterwards get nothing until one is set.
+     * Null clears the current speach: collectors get null until another one is set.
      */
     suspend fun setCurrentSpeach(speach: Speach?)
     fun saveSpeach(speachCreated: Speach)
@@ -20,7 +20,7 @@ interface SpeachService {
      * PublishSpeachUseCase reads this flow's replay cache, so publishing fails at once if no value
      * has been replayed.
      */
-    fun getCurrentSpeach(): SharedFlow<Speach>
+    fun getCurrentSpeach(): SharedFlow<Speach?>
     fun addChapter(speach: Speach, chapter: Chapter): Speach
     fun deleteLocalSpeach(speach: Speach): List<Speach>
 }

@@ -37,7 +37,7 @@ class SpeachServiceImpl(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : SpeachService {
     override suspend fun setCurrentSpeach(speach: Speach?) {
-        if (speach == null) _currentSpeach.resetReplayCache() else _currentSpeach.emit(speach)
+        _currentSpeach.emit(speach)
     }
 
     override fun getAllMobileSpeach(): List<Speach> {
@@ -60,8 +60,8 @@ class SpeachServiceImpl(
      * Replay of 1 keeps the latest speach for new collectors, so first() below suspends until a
      * speach has been set once.
      */
-    private val _currentSpeach = MutableSharedFlow<Speach>(1)
-    override fun getCurrentSpeach(): SharedFlow<Speach> = _currentSpeach
+    private val _currentSpeach = MutableSharedFlow<Speach?>(1)
+    override fun getCurrentSpeach(): SharedFlow<Speach?> = _currentSpeach
 
     /**
      * Return the list of videos which have to be uploaded. Each triple of this list contains

@@ -17,7 +17,7 @@ class CameraVideoViewModel(
     speachService: SpeachService
 ) : ViewModel() {
 
-    val currentSpeach: SharedFlow<Speach> = speachService.getCurrentSpeach()
+    val currentSpeach: SharedFlow<Speach?> = speachService.getCurrentSpeach()
 
     //video recordingState
     private val _recordingState = MutableLiveData<VideoRecordEvent>(null)

@@ -51,8 +51,9 @@ class PlayQuizSuccessFragment : SpeachMediaFragment() {
 
     override fun getPlayContext() = PlayerControlMode.Quiz
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    // The pager makes this page before it is shown and keeps it: the results are fetched each time it becomes current.
+    override fun onResume() {
+        super.onResume()
         val arguments = arguments ?: throw MissingArgumentException()
         viewModel.setMedia(
             media = arguments.getSerializable(MEDIA) as PlayerMediaQuizSuccess,
