@@ -21,8 +21,13 @@ class QuizJobsTest : AppTest() {
     /** The chapter's link opened as a tap on it does (splash, loading screen, player), until [first] is shown. */
     private fun open(step: String, first: String, speach: String = "scimedia001") {
         driver.start(Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/playAt/$speach/$step")))
-        driver.await(15000) { driver.screen().takeIf { it.contains(first, true) } }
-        shows(first)
+        awaits(first)
+    }
+
+    /** Lets the app run until [text] is shown (the player fetches each chapter), then asserts it. */
+    private fun awaits(text: String) {
+        driver.await(15000) { driver.screen().takeIf { it.contains(text, true) } }
+        shows(text)
     }
 
     private fun clicks(vararg targets: String) = targets.forEach { driver.click(it) }
@@ -68,7 +73,7 @@ class QuizJobsTest : AppTest() {
     fun examPassedIsValidatedAndTheSuccessChapterPasses() {
         // One player run: the success chapter, then the exam and the success chapter again from the chapter list.
         login(); open("st1016", "Complete all the assessments of this course to see your result.")
-        clicks("menuListChapterButton", "Final exam"); driver.await(15000) { driver.screen().takeIf { it.contains("Final assessment") } }
+        clicks("menuListChapterButton", "Final exam"); awaits("Final assessment")
         shows("3 questions", "Time limit: 5 minutes", "Tries: 2", "minutes", "seconds")
         clicks("Start the assessment", "4 seconds", "Confirm", "Synchronised video", "Synchronised audio", "Confirm", "True", "Confirm")
         shows("Assessment finished", "100%", "60%", "Tries left: 1")
@@ -77,8 +82,7 @@ class QuizJobsTest : AppTest() {
         assertTrue(answer(5012)!!.contains("\"answer\":\"711,721,722,731\""))
         assertTrue(answer(5012)!!.contains("\"state\":\"QUIZZ_TERMINE\""))
         driver.click("menuListChapterButton").touch("chapters_list", .5f to .9f, .5f to .6f, .5f to .3f, .5f to .1f, .5f to .1f)
-        driver.click("Certificate").await(15000) { driver.screen().takeIf { it.contains("Your score") } }
-        shows("100%", "Congratulations!")
+        clicks("Certificate"); awaits("Your score"); shows("100%", "Congratulations!")
     }
 
     @Test
