@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -28,7 +29,7 @@ import timber.log.Timber
 
 /**
  * Binds one Speach row, including its download control. LiveData observers are registered against
- * lifecycleOwner on every bind, so they keep updating the row while that owner is active.
+ * lifecycleOwner on every bind, after the ones of the holder's previous bind are removed.
  */
 class SpeachViewHolder(
     val context: Context,
@@ -55,6 +56,10 @@ class SpeachViewHolder(
     private val tvStarNb: TextView = itemView.findViewById(R.id.tv_star_number_home_speach_holder)
     private val ibShare: ImageButton = itemView.findViewById(R.id.ib_share_home_speach_holder)
 
+    // The observers of the last bind, removed when a recycled holder is bound to another speach.
+    private var offlineEnabledObserver: Observer<Boolean>? = null
+    private var downloadStatusObserver: Observer<Map<String, PlayerSpeach.Status>>? = null
+
     override fun bind(speach: Speach) {
         speachTitleView.text = speach.title
         // A null score shows as "0" rather than leaving the star count blank.
@@ -70,8 +75,9 @@ class SpeachViewHolder(
         }
         ibShare.isVisible = downloadSpeachViewModel.isShareEnabled()
 
-        downloadSpeachViewModel.isSpeachOfflineEnabled()
-            .observe(lifecycleOwner) { downloadLayout.isVisible = it }
+        offlineEnabledObserver?.let { downloadSpeachViewModel.isSpeachOfflineEnabled().removeObserver(it) }
+        offlineEnabledObserver = Observer<Boolean> { downloadLayout.isVisible = it }
+            .also { downloadSpeachViewModel.isSpeachOfflineEnabled().observe(lifecycleOwner, it) }
 
         // The "M-" style means a medium date with no time part, formatted for the first configured
         // locale.
@@ -105,7 +111,8 @@ class SpeachViewHolder(
 
         // The status is looked up by speachID in the shared map. A missing entry (null) is handled
         // the same as Idle.
-        downloadSpeachViewModel.downloadingSpeachInfoStatus.observe(lifecycleOwner) { downloadInfo ->
+        downloadStatusObserver?.let { downloadSpeachViewModel.downloadingSpeachInfoStatus.removeObserver(it) }
+        downloadStatusObserver = Observer<Map<String, PlayerSpeach.Status>> { downloadInfo ->
             when (val status = downloadInfo[speach.speachID]) {
                 is PlayerSpeach.Status.Downloading -> {
                     downloadIndicator.setState(status)
@@ -183,7 +190,7 @@ class SpeachViewHolder(
                 }
 
             }
-        }
+        }.also { downloadSpeachViewModel.downloadingSpeachInfoStatus.observe(lifecycleOwner, it) }
 
         ibShare.setOnClickListener {
             listener.share(speach)

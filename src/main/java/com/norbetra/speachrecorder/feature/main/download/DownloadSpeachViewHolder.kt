@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -45,9 +46,13 @@ class DownloadSpeachViewHolder(
     private val tvStarNb = itemView.findViewById<TextView>(R.id.tv_star_number_home_speach_holder)
     private val ibShare = itemView.findViewById<ImageButton>(R.id.ib_share_home_speach_holder)
 
+    // The observers of the last bind, removed when a recycled holder is bound to another speach.
+    private var offlineEnabledObserver: Observer<Boolean>? = null
+    private var downloadStatusObserver: Observer<Map<String, PlayerSpeach.Status>>? = null
+
     /**
-     * Observers added here are tied to lifecycleOwner, not to this holder, so every bind of a
-     * recycled holder registers another one.
+     * Observers added here are tied to lifecycleOwner, so each bind first removes the ones of the
+     * holder's previous bind.
      */
     override fun bind(speach: PlayerSpeach) {
         speachTitleView.text = speach.title
@@ -67,9 +72,10 @@ class DownloadSpeachViewHolder(
         ibShare.visibility = if (downloadSpeachViewModel.isShareEnabled()) View.VISIBLE else View.GONE
 
         // Display card only when offline is enabled
-        downloadSpeachViewModel.isSpeachOfflineEnabled().observe(lifecycleOwner) { offlineEnabled ->
+        offlineEnabledObserver?.let { downloadSpeachViewModel.isSpeachOfflineEnabled().removeObserver(it) }
+        offlineEnabledObserver = Observer<Boolean> { offlineEnabled ->
             downloadLayout.visibility = if (offlineEnabled) View.VISIBLE else View.GONE
-        }
+        }.also { downloadSpeachViewModel.isSpeachOfflineEnabled().observe(lifecycleOwner, it) }
 
         // Load the image
         Glide.with(context)
@@ -105,7 +111,8 @@ class DownloadSpeachViewHolder(
         tvAuthorName.text = speach.author
 
         // Update the download indicator according to the speach download status
-        downloadSpeachViewModel.downloadingSpeachInfoStatus.observe(lifecycleOwner) { downloadingSpeachInfo ->
+        downloadStatusObserver?.let { downloadSpeachViewModel.downloadingSpeachInfoStatus.removeObserver(it) }
+        downloadStatusObserver = Observer<Map<String, PlayerSpeach.Status>> { downloadingSpeachInfo ->
             when (val status: PlayerSpeach.Status? = downloadingSpeachInfo[speach.speachId]) {
                 is PlayerSpeach.Status.Downloading -> {
                     // The status carries progress, so it is passed through as is.
@@ -168,7 +175,7 @@ class DownloadSpeachViewHolder(
                     }
                 }
             }
-        }
+        }.also { downloadSpeachViewModel.downloadingSpeachInfoStatus.observe(lifecycleOwner, it) }
 
 
         ibShare.setOnClickListener {
