@@ -22,17 +22,22 @@ class ScanQrCodeTest : AppTest() {
     private fun scan(text: String, allow: Boolean = true) {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", "${server.port()}")
-        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val pixels = IntArray(300 * 300) { if (m[it % 300, it / 300]) 0xFF000000.toInt() else -1 }
-        val png = File(app.cacheDir, "qr.png")
-        png.outputStream().use { Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        System.setProperty("camera.stub.image", png.path)
+        show(text)
         onboardingDone()
         driver.start().type("platformUrl", "http://speach.test").click("connectButton")
         driver.type("email", "learner@norbetra.test").type("password", "Learn3r-pass").click("authenticate").settle(2000)
         driver.click("searchFragment").click("homeSearchScanButton")
         assertTrue(driver.screen().contains("permission request: android.permission.CAMERA"))
         driver.permissions(allow).settle(3000)
+    }
+
+    /** The camera sees a QR of [text] from now on. */
+    private fun show(text: String) {
+        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val pixels = IntArray(300 * 300) { if (m[it % 300, it / 300]) 0xFF000000.toInt() else -1 }
+        val png = File(app.cacheDir, "qr${text.hashCode()}.png")
+        png.outputStream().use { Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty("camera.stub.image", png.path)
     }
 
     @After
@@ -60,9 +65,14 @@ class ScanQrCodeTest : AppTest() {
     fun otherTextShowsBadLinkThenScanHint() {
         scan("Tour of media types")
         assertTrue(driver.screen().contains("L'url scannée ne correspond pas à un speach"))
+        System.clearProperty("camera.stub.image")
         driver.click("OK")
         assertTrue(driver.activity is ScanActivity)
         assertTrue(driver.screen().contains("Point the camera at the QR code of a speach."))
+        // Back on the scanner, the next code is read.
+        show("http://speach.test/playAt/scimedia001/st1003")
+        driver.settle(3000)
+        assertTrue(driver.activity is PlaySpeachActivity)
     }
 
     @Test

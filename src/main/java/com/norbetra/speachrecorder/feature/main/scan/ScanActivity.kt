@@ -69,7 +69,8 @@ class ScanActivity : ApiErrorHandlerActivity() {
         viewModel.state.observe(this) { state ->
             when (state) {
                 ScanState.SCAN -> {
-                    // Passage en mode scan
+                    // Passage en mode scan: the next decoded code is handled again.
+                    isScanningInProgress = false
                     arrowLeftButton.visibility = View.VISIBLE
                     returnButton.visibility = View.GONE
                     supportFragmentManager.beginTransaction().apply {
@@ -243,7 +244,8 @@ class ScanActivity : ApiErrorHandlerActivity() {
      */
     fun managerScanResult(result: String) {
         // Frames keep arriving after a code is accepted. This flag lets only the first decoded
-        // value start loading, so LoadingActivity is launched at most once. Both the analyzer and
+        // value start loading, so LoadingActivity is launched at most once; the SCAN state clears
+        // it when the user comes back from a code that gave no link. Both the analyzer and
         // the ML Kit callbacks run on the main thread, so no locking is needed.
         if (isScanningInProgress) return // évite les doubles traitements
 
