@@ -255,7 +255,11 @@ class CreateSpeachTest : AppTest() {
         assertTrue(driver.activity is TempSpeachListActivity)
         driver.click("speach_menu")
         assertNull("not published: nothing to share", driver.find("bottomsheet_speachlist_share"))
-        driver.click("bottomsheet_speachlist_play")
+        // Turned with the menu shown: the list is built again and the restored menu, which has lost its speach, closes.
+        driver.rotate()
+        assertTrue(driver.activity is TempSpeachListActivity)
+        assertNull(driver.find("bottomsheet_speachlist_play"))
+        driver.click("speach_menu").click("bottomsheet_speachlist_play")
         assertTrue(driver.activity is PlaySpeachActivity)
         assertEquals(title, (driver.activity.intent.getSerializableExtra("speach") as Speach).title)
         driver.back()
@@ -303,6 +307,10 @@ class CreateSpeachTest : AppTest() {
         driver.touch(handle, *Array(12) { .5f to .5f }, .5f to down / 2, .5f to down, .5f to down)
         assertEquals(listOf("New chapter", "Intro"), chapters().map { it.title })
         assertEquals(listOf(1L, 2L), chapters().map { it.order })
+        // Turned with the row's menu shown: the restored menu, which has lost its chapter, closes.
+        driver.click("chapterListItemChapterMenuIB").rotate()
+        assertTrue(driver.activity is ChapterListActivity)
+        assertNull(driver.find("bottomsheet_chapterlist_delete"))
         // Delete from the row's menu, then undo.
         driver.click("chapterListItemChapterMenuIB").click("bottomsheet_chapterlist_delete")
         assertEquals(1, rows().size)

@@ -271,6 +271,12 @@ class AppDriver {
         return settle()
     }
 
+    /** The shown screen built again, as turning the device does: its state and fragments saved, then restored. */
+    fun rotate(): AppDriver {
+        controllers.last().recreate()
+        return settle()
+    }
+
     fun back(): AppDriver {
         val d = dialog()
         if (d != null) d.onBackPressed() else activity.onBackPressed()

@@ -11,10 +11,14 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.norbetra.speachrecorder.R
 
+/**
+ * The defaults give the no-argument constructor that the fragment manager calls to restore a shown
+ * sheet; a restored sheet has lost its speach and listener, so it closes at once.
+ */
 class SpeachListBottomSheet(
-    private val speachTitle: String,
-    private val shareVisible: Boolean,
-    private val playVisible: Boolean,
+    private val speachTitle: String = "",
+    private val shareVisible: Boolean = false,
+    private val playVisible: Boolean = false,
 ) : BottomSheetDialogFragment() {
     private lateinit var title: TextView
     private lateinit var editChapterLayout: LinearLayout
@@ -28,6 +32,11 @@ class SpeachListBottomSheet(
      * Null until setBottomSheetListener is called; row taps then only dismiss the sheet.
      */
     private var bottomSheetListener: ((String) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -12,9 +12,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.norbetra.speachrecorder.R
 
 /**
- * The dialog's title is taken only from this constructor value.
+ * The dialog's title is taken only from this constructor value. Its default gives the
+ * no-argument constructor that the fragment manager calls to restore a shown sheet; a restored
+ * sheet has lost its chapter and listener, so it closes at once.
  */
-class ChapterListBottomSheet(private val speachTitle: String) : BottomSheetDialogFragment() {
+class ChapterListBottomSheet(private val speachTitle: String = "") : BottomSheetDialogFragment() {
 
     private lateinit var title: TextView
     private lateinit var editChapterLayout: LinearLayout
@@ -34,6 +36,11 @@ class ChapterListBottomSheet(private val speachTitle: String) : BottomSheetDialo
         const val RENAME = "Add Video"
         const val REORDER = "Share"
         const val DELETE = "Delete"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
