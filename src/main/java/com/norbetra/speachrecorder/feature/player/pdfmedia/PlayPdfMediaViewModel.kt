@@ -17,7 +17,8 @@ class PlayPdfMediaViewModel : ViewModel() {
 
 
     /**
-     * Posts LOADING first so observers reset before either branch posts READY.
+     * Posts LOADING first so observers reset before either branch posts READY, or ERROR when the
+     * download fails.
      */
     fun checkforCacheFile(context: Context, pdfUrlPath: String) {
         pdfStatus.postValue(PDFStatus.LOADING)
@@ -35,9 +36,14 @@ class PlayPdfMediaViewModel : ViewModel() {
                 partFile
             }.response { _, _, result ->
                 val (_, error) = result
-                if (error == null) partFile.renameTo(file) else partFile.delete()
-                pdfStatus.postValue(PDFStatus.READY)
-                pdfFile.postValue(file)
+                if (error == null) {
+                    partFile.renameTo(file)
+                    pdfStatus.postValue(PDFStatus.READY)
+                    pdfFile.postValue(file)
+                } else {
+                    partFile.delete()
+                    pdfStatus.postValue(PDFStatus.ERROR)
+                }
             }
         }
     }
