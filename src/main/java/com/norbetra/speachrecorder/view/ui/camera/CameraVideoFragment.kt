@@ -36,6 +36,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
@@ -53,7 +54,7 @@ import com.norbetra.speachrecorder.view.ui.importfile.ImportVideoActivity
 
 import java.io.File
 
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.guava.await
 import kotlinx.coroutines.launch
 
@@ -372,8 +373,10 @@ class CameraVideoFragment : Fragment() {
                 }
 
                 activity?.setRequestedOrientation(SCREEN_ORIENTATION_USER)
-                // Waits one second after stopping before the editor is given the file path.
-                delay(1000L)
+                // Waits for the Finalize event before the editor is given the file path; a failed
+                // recording was already reported and deleted by onError.
+                val finalize = viewModel.recordingState.asFlow().first { it is VideoRecordEvent.Finalize }
+                if ((finalize as VideoRecordEvent.Finalize).hasError()) return@launch
 
                 val editIntent =
                     Intent(
