@@ -244,6 +244,8 @@ class PlayerTest : AppTest() {
         val layer = player.findViewById<ViewGroup>(R.id.videoAnnotationLayer)
         until { (0 until layer.childCount).map { layer.getChildAt(it) }.filterIsInstance<ImageView>().let { it.size == 2 && it.all { v -> v.drawable != null } } }
         until { exo.currentPosition > 2800 && driver.screen().contains("More about test patterns") && !shows("Welcome!") }
+        // Played to its end, the video hands on to the next chapter.
+        until { player.currentFragment is PlayPdfMediaFragment }
     }
 
     /** A chapter's link: the player shows the first chapter, then jumps to the linked one, an [F]. */
