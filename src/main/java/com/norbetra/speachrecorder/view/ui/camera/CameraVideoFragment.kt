@@ -54,6 +54,7 @@ import com.norbetra.speachrecorder.view.ui.importfile.ImportVideoActivity
 
 import java.io.File
 
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.guava.await
 import kotlinx.coroutines.launch
@@ -375,8 +376,8 @@ class CameraVideoFragment : Fragment() {
                 activity?.setRequestedOrientation(SCREEN_ORIENTATION_USER)
                 // Waits for the Finalize event before the editor is given the file path; a failed
                 // recording was already reported and deleted by onError.
-                val finalize = viewModel.recordingState.asFlow().first { it is VideoRecordEvent.Finalize }
-                if ((finalize as VideoRecordEvent.Finalize).hasError()) return@launch
+                val finalize = viewModel.recordingState.asFlow().filterIsInstance<VideoRecordEvent.Finalize>().first()
+                if (finalize.hasError()) return@launch
 
                 val editIntent =
                     Intent(
